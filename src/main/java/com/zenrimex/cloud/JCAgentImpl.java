@@ -279,7 +279,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
             JCLog.error("JCAgent", "Term.Not In Call.State:%d", mCallState);
         } else {
             enableAudio(false);
-            enableAudio(false);
+            enableVideo(false);
             mMediaDevice.stopAudio();
             result = mMediaChannel.leave();
         }

@@ -122,7 +122,7 @@ public class JCLog {
             // pattern passed to JCUtils.formatDate.
             root.put("ArchiveName", (prefix + "-"
                     + MtcUeDb.Mtc_UeDbGetUserName() + "-"
-                    + JCUtils.formatDate(new Date(System.currentTimeMillis()), "yyyyMMddhhmmss", null))
+                    + JCUtils.formatDate(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss", null))
                     + ".tgz");
             JSONArray jsonArray = new JSONArray();
             // Only the configured log directory is archived, as a single entry in "Paths".

@@ -498,7 +498,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             param.smoothMode = jcConfJoinParam.isSmoothMode();
             param.joinUriMode = jcConfJoinParam.isUriMode();
             param.heartbeatTime = jcConfJoinParam.getHeartbeatTime();
-            param.heartbeatTimeout = jcConfJoinParam.getHeartbeatTime();
+            param.heartbeatTimeout = jcConfJoinParam.getHeartbeatTimeout();
             param.square = jcConfJoinParam.isSquare();
         }
 
@@ -1549,11 +1549,13 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             else if (notify.confNotify.type == 12) {
                 if (notify.confNotify.messageReceived.number == mChannelNumber) {
                     try {
-                        // sendMessage wraps the type in a JSON object, and only MESSAGE_TYPE is
-                        // read back here. Messages from user ids not in mParticipants are dropped.
+                        // sendMessage wraps the type and the sender in a JSON object; the sender is
+                        // read from it when the notification has none. Messages from user ids not in
+                        // mParticipants are dropped.
                         JSONObject json = new JSONObject(notify.confNotify.messageReceived.type);
                         String type = json.optString(MESSAGE_TYPE);
                         String fromId = notify.confNotify.messageReceived.fromUserId;
+                        if (TextUtils.isEmpty(fromId)) fromId = json.optString(MESSAGE_SENDER);
                         if (getParticipant(fromId) != null) {
                             notifyMessageReceived(type, notify.confNotify.messageReceived.content, fromId, false);
                         }

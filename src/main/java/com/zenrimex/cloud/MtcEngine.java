@@ -725,7 +725,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     JCResult callCenterCreate(JCParam.JCGuestExtraParam param) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JCLog.info("callCenterCreate JCGuestExtraParam", param.toString());
+            JCLog.info("callCenterCreate JCGuestExtraParam", "%s", param.toString());
             jsonObject.put("MtcConfCapacityKey", 16);
             jsonObject.put("MtcConfViewModeKey", 1);
             jsonObject.put("MtcConfHbTimeoutKey", param.hbTimeOut);
@@ -877,7 +877,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
         }
         int ret = MtcCc.Mtc_CcTransferCall(++mCookie, param.jsmId, param.type, userUri);
         boolean success = (ret == ZOK);
-        return new JCResult(success);
+        return new JCResult(success, mCookie, 0);
     }
 
     /**

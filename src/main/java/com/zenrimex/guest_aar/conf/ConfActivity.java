@@ -234,7 +234,7 @@ public class ConfActivity extends AppCompatActivity {
             // Runs only when the share user differs from the local user, so the isSelfShare
             // argument below is always false.
             if (!TextUtils.equals(JCFunction.getInstance().getUserId(), JCFunction.getInstance().getShareUserId())) {
-                onScreenShareChanged(TextUtils.equals(JCFunction.getInstance().getUserId(), JCFunction.getInstance().getShareUserId()), !TextUtils.isEmpty(JCFunction.getInstance().getShareRenderId()), JCFunction.getInstance().getShareRenderId(), JCFunction.getInstance().getUserId(), false);
+                onScreenShareChanged(TextUtils.equals(JCFunction.getInstance().getUserId(), JCFunction.getInstance().getShareUserId()), !TextUtils.isEmpty(JCFunction.getInstance().getShareRenderId()), JCFunction.getInstance().getShareRenderId(), JCFunction.getInstance().getShareUserId(), false);
             }
         }
 

@@ -651,6 +651,7 @@ public class ConfFragment extends BaseFragment implements
         // another layout pass.
         if (layoutParams.leftMargin != videoLargeViewLeftMarginPixels ||
                 layoutParams.topMargin != videoLargeViewTopMarginPixels) {
+            layoutParams.leftMargin = videoLargeViewLeftMarginPixels;
             layoutParams.topMargin = videoLargeViewTopMarginPixels;
             videoLargeRecyclerView.setLayoutParams(layoutParams);
         }

@@ -55,7 +55,7 @@ public class ConfScreenShareFragment extends BaseFragment {
         // Once the host exists, reports the current share state to it: whether the local user is
         // the sharer, whether a render id is present, and the ids. The host must be a ConfActivity
         // or the cast fails.
-        confActivity.onScreenShareChanged(TextUtils.equals(JCFunction.getInstance().getUserId(), JCFunction.getInstance().getShareUserId()), !TextUtils.isEmpty(JCFunction.getInstance().getShareRenderId()), JCFunction.getInstance().getShareRenderId(), JCFunction.getInstance().getUserId(), true);
+        confActivity.onScreenShareChanged(TextUtils.equals(JCFunction.getInstance().getUserId(), JCFunction.getInstance().getShareUserId()), !TextUtils.isEmpty(JCFunction.getInstance().getShareRenderId()), JCFunction.getInstance().getShareRenderId(), JCFunction.getInstance().getShareUserId(), true);
     }
 
     @Override
