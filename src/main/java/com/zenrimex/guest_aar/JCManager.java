@@ -2,6 +2,7 @@ package com.zenrimex.guest_aar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.zenrimex.cloud.JCCallCenterItem;
@@ -231,6 +232,9 @@ class JCManager implements JCClientCallback, JCMediaDeviceCallback, JCGuestCallb
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             mContext.startActivity(intent);
+        } else if (callState == 2) {
+            // Talking starts: the call timer counts from here.
+            ConfInfo.getInstance().setCallTime(SystemClock.elapsedRealtime());
         } else if (callState == 3) {
             //会议结束清空缓存
             ConfInfo.getInstance().reset();
@@ -273,7 +277,9 @@ class JCManager implements JCClientCallback, JCMediaDeviceCallback, JCGuestCallb
 
     @Override
     public void onCheckVerifyResult(boolean result, String reason) {
-        //do nothing
+        for (JCEngineCallBack callBack : mCallbacks) {
+            callBack.onCheckVerifyResult(result, reason);
+        }
     }
 
     @Override

@@ -1,0 +1,72 @@
+package com.zenrimex.guest_aar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvabex.cloud.lemon.MtcTestPeer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A18: CallActivity, which an app embedding the library starts itself during a call. */
+@RunWith(RobolectricTestRunner.class)
+public class CallActivityTest {
+    private final GuestCall call = new GuestCall();
+
+    @After
+    public void tearDown() {
+        call.tearDown();
+    }
+
+    @Test
+    public void queueThenVideoWithItsButtons() throws Exception {
+        call.login(false);
+        assertTrue(JCFunction.getInstance().call("10086", null));
+        CallActivity activity = call.open(CallActivity.class, null);
+        GuestCall.idle();
+        assertNull("without the built-in call view nothing else is opened",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final TextView position = activity.findViewById(R.id.query_count_text_view);
+        GuestCall.await(() -> position.getText().length() > 0);
+        assertEquals("1", position.getText().toString());
+
+        call.agentJoins();
+        assertEquals(View.GONE, activity.findViewById(R.id.container_waiting).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_calling).getVisibility());
+        assertEquals(GuestCall.AGENT, ((ViewGroup) activity.findViewById(R.id.large_canvas_container)).getChildAt(0).getTag());
+        assertEquals(GuestCall.USER, ((ViewGroup) activity.findViewById(R.id.small_canvas_container)).getChildAt(0).getTag());
+
+        View mic = activity.findViewById(R.id.btnOpenOrCloseMic);
+        mic.performClick();
+        GuestCall.idle();
+        assertTrue(mic.isSelected());
+        assertFalse(JCFunction.getInstance().getSelfParticipant().isAudio());
+
+        String camera = JCFunction.getInstance().getCamera();
+        ((ViewGroup) mic.getParent()).getChildAt(1).performClick();
+        assertNotEquals(camera, JCFunction.getInstance().getCamera());
+
+        View share = activity.findViewById(R.id.btnShareScreen);
+        share.performClick();
+        GuestCall.idle();
+        assertTrue(share.isSelected());
+        assertEquals(GuestCall.USER, MtcTestPeer.screenUser(GuestCall.USER));
+
+        ((ViewGroup) mic.getParent()).getChildAt(2).performClick();
+        assertTrue(activity.isFinishing());
+        GuestCall.idle();
+        assertEquals(0, JCFunction.getInstance().getCallState());
+    }
+}
