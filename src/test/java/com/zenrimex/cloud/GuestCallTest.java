@@ -40,7 +40,9 @@ public class GuestCallTest {
         assertEquals(Arrays.asList("groups true 10086/service/视频客服 10087/business/业务办理"), h.events);
 
         h.events.clear();
-        assertTrue(guest.call("10086", new JCGuestCallParam()));
+        JCGuestCallParam param = new JCGuestCallParam();
+        param.setExtraInfo("100% sure");
+        assertTrue("a '%' in the call's parameters is data, not a log format", guest.call("10086", param));
         assertEquals(JCGuest.CALL_STATE_CALLING, guest.getCallState());
         StandInHarness.idle();
         assertEquals(Arrays.asList("event 0 0", "event 1 0"), h.of("event"));

@@ -7,10 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
+import com.cyvabex.cloud.lemon.MtcTestPeer;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +34,11 @@ import org.robolectric.shadows.ShadowLog;
 public class LogTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         JCClient.destroy();
         JCLog.setLevel(JCLog.LOG_LEVEL_INFO);
         idle();
@@ -60,7 +72,14 @@ public class LogTest {
         assertTrue(client.login("alice", "secret"));
         idle();
         assertEquals("[login true]", events.toString());
+        // A time zone where it is now afternoon, so a 12-hour clock would give another name.
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", offset > 14 ? offset - 24 : offset)));
+        SimpleDateFormat name = new SimpleDateFormat("'JCLog-alice-'yyyyMMddHHmmss'.tgz'", Locale.ROOT);
+        String before = name.format(new Date());
         assertTrue(JCLog.uploadLog("after login"));
+        List<String> archives = Arrays.asList(new File(MtcTestPeer.storeDir(), "logs").list());
+        assertTrue("24-hour archive name " + archives, archives.contains(before) || archives.contains(name.format(new Date())));
     }
 
     private static boolean logged(int type, String text) {

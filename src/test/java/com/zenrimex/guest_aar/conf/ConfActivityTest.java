@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,9 +30,11 @@ import com.zenrimex.guest_aar.R;
 import com.zenrimex.guest_aar.conf.screenShare.MyZmfActivity;
 import com.zenrimex.guest_aar.dialog.ConfMoreFragment;
 import com.zenrimex.guest_aar.ui.CircleButton;
+import com.zenrimex.guest_aar.utils.DensityUtils;
 import com.zenrimex.guest_aar.windows.ConfFloatWindow;
 import com.zenrimex.guest_aar.windows.ConfScreenFloatWindow;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,11 +117,14 @@ public class ConfActivityTest {
 
     @Test
     public void talkWithTheAgentThenHangUp() throws Exception {
-        ConfActivity activity = talking();
+        ConfActivity activity = waiting();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        call.agentJoins();
         assertEquals(GuestCall.AGENT_NAME, ((TextView) activity.findViewById(R.id.tv_conf_name)).getText().toString());
-        assertTrue(((Chronometer) activity.findViewById(R.id.chronometer_conf)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals("the timer counts the talk, not the queue", "00:00", ((Chronometer) activity.findViewById(R.id.chronometer_conf)).getText().toString());
         RecyclerView large = activity.findViewById(R.id.videoLargeRecyclerView);
         assertEquals(1, large.getChildCount());
+        assertEquals("one tile is inset as computed", DensityUtils.dp2px(activity, 6.5f), ((ViewGroup.MarginLayoutParams) large.getLayoutParams()).leftMargin);
         assertEquals(1, ((ViewGroup) large.getChildAt(0).findViewById(R.id.fl_VideoView)).getChildCount());
         View self = activity.findViewById(R.id.videoFixedView);
         assertEquals(View.VISIBLE, self.getVisibility());
@@ -210,6 +216,8 @@ public class ConfActivityTest {
         MtcTestPeer.shareScreen(GuestCall.AGENT, true);
         GuestCall.idle();
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.has_started_screen_sharing, GuestCall.AGENT),
+                ((TextView) activity.findViewById(R.id.tv_loading)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pager_indicator).getVisibility());
         assertEquals(1, shared.getChildCount());
 
