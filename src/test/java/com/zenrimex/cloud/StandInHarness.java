@@ -44,7 +44,7 @@ class StandInHarness {
         assertEquals(JCClient.STATE_LOGINED, client.getState());
     }
 
-    JCGuest createGuest() {
+    JCMediaDevice createDevice() {
         device = JCMediaDevice.create(client, new JCMediaDeviceCallback() {
             @Override public void onAudioOutputTypeChange(boolean speaker) { }
             @Override public void onCameraUpdate() { }
@@ -55,7 +55,11 @@ class StandInHarness {
             @Override public void onInputCallback(String id, int a, int b, ByteBuffer buf, int c, int d, int e) { }
             @Override public void onSnapshotComplete(String id, int a, int b) { }
         });
-        guest = JCGuest.create(client, device, new JCGuestCallback() {
+        return device;
+    }
+
+    JCGuest createGuest() {
+        guest = JCGuest.create(client, createDevice(), new JCGuestCallback() {
             @Override public void onMemberLeave(JCMediaChannelParticipant p) { events.add("member left " + p.getUserId()); }
             @Override public void onNewMemberJoin(JCMediaChannelParticipant p) { events.add("member joined " + p.getUserId()); }
             @Override public void onMemberUpdate(JCMediaChannelParticipant p, JCMediaChannelParticipant.ChangeParam c) { }

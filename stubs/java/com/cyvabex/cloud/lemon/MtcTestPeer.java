@@ -273,7 +273,7 @@ public final class MtcTestPeer {
 
     /**
      * Recording, CDN and merge state of the user's conference as JSON: localRecording,
-     * remoteRecording, cdn, merge, ratio, commands, props.
+     * remoteRecording, cdn, merge, ratio, commands, props, join (this client's join request).
      */
     public static String conferenceState(String userId) {
         MtcStandIn st = s();
@@ -283,7 +283,7 @@ public final class MtcTestPeer {
             return MtcStandIn.obj("number", c.number, "title", c.title, "localRecording", c.localRecording,
                     "remoteRecording", c.remoteRecording, "cdn", c.cdn, "merge", c.merge, "ratio", (double) c.ratio,
                     "commands", new JSONArray(c.commands), "props", new JSONObject(c.props),
-                    "screenCapture", c.screenCapture).toString();
+                    "screenCapture", c.screenCapture, "join", c.joinRequest).toString();
         }
     }
 
