@@ -3,18 +3,13 @@ package com.zenrimex.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.cyvabex.cloud.lemon.MtcTestPeer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,34 +21,24 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** S18: the SDK's log calls after init, and the log upload with and without a user. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> events = new ArrayList<>();
+    private final StandInHarness h = new StandInHarness();
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        JCClient.destroy();
         JCLog.setLevel(JCLog.LOG_LEVEL_INFO);
-        idle();
+        h.tearDown();
     }
 
     @Test
     public void logsThroughTheEngineAndUploadsOnlyWithAUser() {
-        JCClient client = JCClient.create(context, "appkey", new JCClientCallback() {
-            @Override public void onLogin(boolean result, int reason) { events.add("login " + result); }
-            @Override public void onLogout(int reason) { }
-            @Override public void onClientStateChange(int state, int reason) { }
-            @Override public void onOnlineMessageSendResult(boolean result, int reqId) { }
-            @Override public void onOnlineMessageReceived(String topic, String msgRet) { }
-        }, null);
-        assertEquals("engine initialised", 1, client.getState());
+        assertEquals("engine initialised", 1, h.createClient().getState());
 
         ShadowLog.clear();
         JCLog.info("LogTest", "info %d%%", 42);
@@ -68,10 +53,7 @@ public class LogTest {
 
         assertFalse("no user yet", JCLog.uploadLog("before login"));
 
-        client.setConfig(JCClient.CONFIG_KEY_SERVER_ADDRESS, "http://stand.in:8080");
-        assertTrue(client.login("alice", "secret"));
-        idle();
-        assertEquals("[login true]", events.toString());
+        h.login("alice");
         // A time zone where it is now afternoon, so a 12-hour clock would give another name.
         int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", offset > 14 ? offset - 24 : offset)));
@@ -89,9 +71,5 @@ public class LogTest {
             }
         }
         return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
