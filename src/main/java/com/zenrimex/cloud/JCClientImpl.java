@@ -251,6 +251,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
             result = true;
         } else if (mState == 4) {
             JCLog.info(MODULE, "Login.Login When Logouting");
+            mUserId = userId;
             mLoginTemp = new JCParam.Login();
             mLoginTemp.username = userId;
             mLoginTemp.password = password;

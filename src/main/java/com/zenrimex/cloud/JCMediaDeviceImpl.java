@@ -214,7 +214,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
             // reallocated only when a frame is larger than it, so it keeps its largest size until
             // stopVideoFile clears it.
             if (mVideoFileFrameBuffer == null ||
-                    mVideoFileFrameBuffer.array().length < frame.length) {
+                    mVideoFileFrameBuffer.capacity() < frame.length) {
                 mVideoFileFrameBuffer = ByteBuffer.allocateDirect(frame.length).order(ByteOrder.nativeOrder());
             }
             ((Buffer) mVideoFileFrameBuffer).position(0);
@@ -229,7 +229,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
             // reused across frames and only grows.
             int bufferLen = width * height;
             if (mVideoFileFrameBuffer == null ||
-                    mVideoFileFrameBuffer.array().length < bufferLen * 4) {
+                    mVideoFileFrameBuffer.capacity() < bufferLen * 4) {
                 mVideoFileFrameBuffer = ByteBuffer.allocateDirect(bufferLen * 4).order(ByteOrder.nativeOrder());
             }
 

@@ -45,6 +45,13 @@ public class ClientSessionTest {
         StandInHarness.idle();
         assertEquals(Arrays.asList("client 3>4", "client 4>1", "logout 0"), h.events);
         assertEquals(JCClient.STATE_IDLE, client.getState());
+
+        h.login("bob");
+        assertTrue(client.logout());
+        assertTrue("kept until the logout completes", client.login("carol", "secret"));
+        StandInHarness.idle();
+        assertEquals(JCClient.STATE_LOGINED, client.getState());
+        assertEquals("carol", client.getUserId());
     }
 
     @Test

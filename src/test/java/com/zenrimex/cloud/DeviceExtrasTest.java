@@ -39,6 +39,8 @@ public class DeviceExtrasTest {
         assertEquals(640, frame.width);
         assertEquals(360, frame.height);
         assertEquals(270, frame.angle);
+        device.setVideoFileFrame(new byte[1280 * 720 * 3 / 2], 0, 1280, 720, 0, 0, false);
+        assertEquals("the next, larger frame reaches the engine too", 1280, ZmfState.getCapture(device.getVideoFileId()).width);
         assertTrue(device.stopVideoFile());
         assertFalse(device.isVideoFileOpen());
         assertFalse(ZmfState.isCapturing(device.getVideoFileId()));

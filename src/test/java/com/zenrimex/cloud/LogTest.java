@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.cyvabex.cloud.lemon.MtcCliCfg;
 import com.cyvabex.cloud.lemon.MtcTestPeer;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -37,7 +41,7 @@ public class LogTest {
     }
 
     @Test
-    public void logsThroughTheEngineAndUploadsOnlyWithAUser() {
+    public void logsThroughTheEngineAndUploadsOnlyWithAUser() throws IOException {
         assertEquals("engine initialised", 1, h.createClient().getState());
 
         ShadowLog.clear();
@@ -50,6 +54,11 @@ public class LogTest {
         assertEquals(JCLog.LOG_LEVEL_DEBUG, JCLog.getLevel());
         JCLog.setLevel(JCLog.LOG_LEVEL_ERROR);
         assertEquals(JCLog.LOG_LEVEL_ERROR, JCLog.getLevel());
+        JCLog.info("LogTest", "below the level");
+        JCLog.error("LogTest", "at the level");
+        String written = new String(Files.readAllBytes(new File(MtcCliCfg.Mtc_CliCfgGetLogDir(), "mtc.log").toPath()), StandardCharsets.UTF_8);
+        assertFalse(written, written.contains("below the level"));
+        assertTrue(written, written.contains("at the level"));
 
         assertFalse("no user yet", JCLog.uploadLog("before login"));
 
