@@ -109,7 +109,7 @@ public class ConfigActivity extends AppCompatPreferenceActivity {
                     int index = listPreference.findIndexOfValue((String) object);
                     preference.setSummary(listPreference.getEntries()[index]);
                 } else if (preference instanceof SwitchPreference) {
-                    ((SwitchPreference) preference).setDisableDependentsState((Boolean) object);
+                    ((SwitchPreference) preference).setDisableDependentsState(false);
                 }
             }
             return isChecked;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvabex.cloud.lemon.MtcTestPeer;
 import com.google.android.material.tabs.TabLayout;
+import com.zenrimex.cloud.JCGuest;
 import com.zenrimex.guest_aar.JCFunction;
 import com.zenrimex.guest_aar.conf.ConfActivity;
 
@@ -55,6 +57,16 @@ public class ServicesTabTest extends AppHarness {
 
         call(1);
         assertEquals(app.getString(R.string.talking), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyStoredResolutionsFallBackToTheirDefaults() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.conference_max_resolution_key), "")
+                .putString(app.getString(R.string.cd_record_resolution_size_key), "").apply();
+        startLoggedIn("alice");
+        call(0);
+        assertEquals(JCGuest.CALL_STATE_WAITING, JCFunction.getInstance().getCallState());
     }
 
     @Test

@@ -88,9 +88,9 @@ public class ServiceChooseFragment extends Fragment implements ServiceChooseAdap
             JCLog.info("launchCrash","ServiceChooseFragment:onGetAllGroups11");
             // Each result builds a new adapter on the same list. On a null result the RecyclerView
             // keeps its current adapter, but onItemClick ignores clicks because the stored list is
-            // now null.
+            // now null. Without a view the list is only stored.
             mServiceItemList = groupItems;
-            if (mServiceItemList != null) {
+            if (mServiceItemList != null && mRecyclerView != null) {
                 JCLog.info("launchCrash","ServiceChooseFragment:onGetAllGroups22");
                 ServiceChooseAdapter serviceChooseAdapter = new ServiceChooseAdapter(mServiceItemList);
 
@@ -168,8 +168,9 @@ public class ServiceChooseFragment extends Fragment implements ServiceChooseAdap
 
             //最大分辨率
             String maxResolution = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.conference_max_resolution_key), "-1");
-            // An unset key yields "-1", which is passed through as a number.
-            param.setMaxResolution(Integer.valueOf(maxResolution));
+            // An unset key or an empty stored value yields -1; any other value is passed through as
+            // a number.
+            param.setMaxResolution(TextUtils.isEmpty(maxResolution) ? -1 : Integer.valueOf(maxResolution));
 
             // SVC 分辨率
             String svcReslution = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.conference_conf_resolution_key), "1 144 150 360 450 720 1000");
@@ -247,7 +248,7 @@ public class ServiceChooseFragment extends Fragment implements ServiceChooseAdap
         }
         // 录制合屏尺寸大小
         String recordResolution = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.cd_record_resolution_size_key), "3");
-        callParam.setCdRecordResolution(Integer.valueOf(recordResolution));
+        callParam.setCdRecordResolution(TextUtils.isEmpty(recordResolution) ? 3 : Integer.valueOf(recordResolution));
 
         // 本地偏好比
         String ratioString = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.conference_local_ratio_key), "");

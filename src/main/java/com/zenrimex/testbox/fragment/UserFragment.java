@@ -96,6 +96,7 @@ public class UserFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelProgressBar();
     }
 
     JCEngineCallBack callBack = new JCEngineCallBack() {
@@ -146,11 +147,11 @@ public class UserFragment extends Fragment {
 
     // Shows the progress dialog while (re)registering, hides it once online
     private void checkLoginStatus(int state, int broekn) {
-        // The dialog is shown when broekn is 2 and state is 1 or 3, and hidden when broekn is 3.
+        // The dialog is shown when broekn is 2 and state is 1 or 3, and hidden when broekn is 3 or 1.
         if ((state == 3 && broekn == 2) || (state == 1 && broekn == 2)) {
             showProgressBar();
         }
-        if (broekn == 3) {
+        if (broekn == 3 || broekn == 1) {
             cancelProgressBar();
         }
     }
