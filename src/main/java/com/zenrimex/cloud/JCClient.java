@@ -135,14 +135,24 @@ public abstract class JCClient {
     private static JCClient sClient = null;
 
     /**
+     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     */
+    private static Runnable sDestroyTask = null;
+
+    /**
      * 创建client对象
      *
      * @param context 上下文
      * @param appKey  用户key
      * @param cb      回调接口
      */
-    public static JCClient create(final Context context, final String appKey, JCClientCallback cb,
+    public static synchronized JCClient create(final Context context, final String appKey, JCClientCallback cb,
                                   final Map<String, String> extra) {
+        // A client that destroy() has given up is torn down now, before a new one is built.
+        if (sDestroyTask != null) {
+            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
+            sDestroyTask.run();
+        }
         // A second create returns the existing client and ignores the context, appKey, cb and
         // extra given here. setAppkey changes the key afterwards.
         if (sClient != null) {
@@ -158,18 +168,24 @@ public abstract class JCClient {
     /**
      * 摧毁client对象
      */
-    public static void destroy() {
-        // Teardown runs later on the client thread. Until it runs, sClient keeps the old instance,
-        // and create() returns that instance.
-        JCClientThreadImpl.getInstance().post(new Runnable() {
+    public static synchronized void destroy() {
+        // Teardown runs later on the client thread, or in the next create() if that comes first.
+        // Only the task of the last destroy() tears down.
+        sDestroyTask = new Runnable() {
             @Override
             public void run() {
-                if (sClient != null) {
-                    sClient.destroyObj();
-                    sClient = null;
+                synchronized (JCClient.class) {
+                    if (sDestroyTask == this) {
+                        sDestroyTask = null;
+                        if (sClient != null) {
+                            sClient.destroyObj();
+                            sClient = null;
+                        }
+                    }
                 }
             }
-        });
+        };
+        JCClientThreadImpl.getInstance().post(sDestroyTask);
     }
 
     protected abstract void destroyObj();

@@ -2,6 +2,7 @@ package com.zenrimex.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -52,6 +53,15 @@ public class ClientSessionTest {
         StandInHarness.idle();
         assertEquals(JCClient.STATE_LOGINED, client.getState());
         assertEquals("carol", client.getUserId());
+    }
+
+    @Test
+    public void createRightAfterDestroy() {
+        JCClient old = h.createClient();
+        JCClient.destroy();
+        assertNotSame("a new client, before the posted teardown runs", old, h.createClient());
+        h.login("guest01");
+        assertEquals(Arrays.asList("client 1>2", "client 2>3", "login true 0"), h.events);
     }
 
     @Test
