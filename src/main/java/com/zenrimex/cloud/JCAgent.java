@@ -256,9 +256,14 @@ public abstract class JCAgent {
      * @param cb     回调接口
      * @return agent对象
      */
-    public static JCAgent create(final JCClient client,
+    public static synchronized JCAgent create(final JCClient client,
                                  final JCMediaDevice param,
                                  final JCAgentCallback cb) {
+        // An agent that destroy() has given up is torn down now, before a new one is built.
+        if (sDestroyTask != null) {
+            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
+            sDestroyTask.run();
+        }
         // Only one agent exists. A second create returns the existing instance and drops the
         // client, param and cb given here, so that cb is not registered by this call.
         if (sAgent != null) {
@@ -274,26 +279,35 @@ public abstract class JCAgent {
     /**
      * 摧毁agent对象
      */
-    public static void destroy() {
-        // Teardown runs later on the client thread. Until it runs, sAgent still holds the old
-        // instance, so create() called right after destroy() returns that instance rather than a
-        // new one.
-        JCClientThreadImpl.getInstance().post(new Runnable() {
+    public static synchronized void destroy() {
+        // Teardown runs later on the client thread, or in the next create() if that comes first.
+        // Only the task of the last destroy() tears down.
+        sDestroyTask = new Runnable() {
+            @Override
             public void run() {
-                if (sAgent != null) {
-                    // destroyObj runs first. Clearing sAgent afterwards lets the next create()
-                    // build a new agent.
-                    sAgent.destroyObj();
-                    sAgent = null;
+                synchronized (JCAgent.class) {
+                    if (sDestroyTask == this) {
+                        sDestroyTask = null;
+                        if (sAgent != null) {
+                            sAgent.destroyObj();
+                            sAgent = null;
+                        }
+                    }
                 }
             }
-        });
+        };
+        JCClientThreadImpl.getInstance().post(sDestroyTask);
     }
 
     /**
      * Set only by create() and cleared only by the task that destroy() posts.
      */
     private static JCAgent sAgent = null;
+
+    /**
+     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     */
+    private static Runnable sDestroyTask = null;
 
     /**
      * 添加回调监听器

@@ -77,11 +77,21 @@ public abstract class JCGuest {
     private static JCGuest sGuest;
 
     /**
+     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     */
+    private static Runnable sDestroyTask = null;
+
+    /**
      * Returns the existing instance when there is one, logging an error and ignoring the new
      * client, device and callback.
      */
-    public static JCGuest create(JCClient client, JCMediaDevice mediaDevice, JCGuestCallback
+    public static synchronized JCGuest create(JCClient client, JCMediaDevice mediaDevice, JCGuestCallback
             callback) {
+        // A guest that destroy() has given up is torn down now, before a new one is built.
+        if (sDestroyTask != null) {
+            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
+            sDestroyTask.run();
+        }
         if (sGuest != null) {
             JCLog.error(TAG, "sGuest has exist");
             return sGuest;
@@ -91,18 +101,24 @@ public abstract class JCGuest {
         }
     }
 
-    public static void destroy() {
-        // Teardown runs later on the client thread. Until then, create still returns the old
-        // instance, which the posted task then destroys and clears.
-        JCClientThreadImpl.getInstance().post(new Runnable() {
+    public static synchronized void destroy() {
+        // Teardown runs later on the client thread, or in the next create if that comes first.
+        // Only the task of the last destroy tears down.
+        sDestroyTask = new Runnable() {
             @Override
             public void run() {
-                if (sGuest != null) {
-                    sGuest.destroyObj();
-                    sGuest = null;
+                synchronized (JCGuest.class) {
+                    if (sDestroyTask == this) {
+                        sDestroyTask = null;
+                        if (sGuest != null) {
+                            sGuest.destroyObj();
+                            sGuest = null;
+                        }
+                    }
                 }
             }
-        });
+        };
+        JCClientThreadImpl.getInstance().post(sDestroyTask);
     }
 
     protected abstract void destroyObj();

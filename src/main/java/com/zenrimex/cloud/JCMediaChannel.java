@@ -16,11 +16,21 @@ public abstract class JCMediaChannel {
     private static JCMediaChannel sMediaChannel;
 
     /**
+     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     */
+    private static Runnable sDestroyTask = null;
+
+    /**
      * If an instance already exists, this logs an error and returns it. The given client, device
      * and callback are then ignored, and the new callback is not registered.
      */
-    public static JCMediaChannel create(JCClient client, JCMediaDevice mediaDevice,
+    public static synchronized JCMediaChannel create(JCClient client, JCMediaDevice mediaDevice,
                                         JCMediaChannelCallback callback) {
+        // A channel that destroy() has given up is torn down now, before a new one is built.
+        if (sDestroyTask != null) {
+            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
+            sDestroyTask.run();
+        }
         if (sMediaChannel != null) {
             JCLog.error(TAG, "sMediaChannel has exist");
             return sMediaChannel;
@@ -30,20 +40,25 @@ public abstract class JCMediaChannel {
     }
 
     /**
-     * Teardown is posted to the client thread, so it runs later. Until that task runs,
-     * sMediaChannel is still set, and a create call in between returns the instance about to be
-     * destroyed.
+     * Teardown is posted to the client thread, so it runs later, or in the next create call if
+     * that comes first. Only the task of the last destroy call tears down.
      */
-    public static void destroy() {
-        JCClientThreadImpl.getInstance().post(new Runnable() {
+    public static synchronized void destroy() {
+        sDestroyTask = new Runnable() {
             @Override
             public void run() {
-                if (sMediaChannel != null) {
-                    sMediaChannel.destroyObj();
-                    sMediaChannel = null;
+                synchronized (JCMediaChannel.class) {
+                    if (sDestroyTask == this) {
+                        sDestroyTask = null;
+                        if (sMediaChannel != null) {
+                            sMediaChannel.destroyObj();
+                            sMediaChannel = null;
+                        }
+                    }
                 }
             }
-        });
+        };
+        JCClientThreadImpl.getInstance().post(sDestroyTask);
     }
 
     public abstract String getChannelUri();

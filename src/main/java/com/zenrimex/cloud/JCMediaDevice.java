@@ -69,10 +69,20 @@ public abstract class JCMediaDevice {
     private static JCMediaDevice sMediaDevice;
 
     /**
+     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     */
+    private static Runnable sDestroyTask = null;
+
+    /**
      * If an instance already exists, this logs an error and returns it. The given client and
      * callback are then ignored, and the new callback is not registered.
      */
-    public static JCMediaDevice create(JCClient c, JCMediaDeviceCallback cb) {
+    public static synchronized JCMediaDevice create(JCClient c, JCMediaDeviceCallback cb) {
+        // A device that destroy() has given up is torn down now, before a new one is built.
+        if (sDestroyTask != null) {
+            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
+            sDestroyTask.run();
+        }
         if (sMediaDevice != null) {
             JCLog.error(TAG, "sMediaDevice has exist");
             return sMediaDevice;
@@ -82,22 +92,25 @@ public abstract class JCMediaDevice {
     }
 
     /**
-     * Teardown is posted to the client thread, so it runs later. Until that task runs,
-     * sMediaDevice is still set, and a create call in between returns the instance about to be
-     * destroyed.
+     * Teardown is posted to the client thread, so it runs later, or in the next create call if
+     * that comes first. Only the task of the last destroy call tears down.
      */
-    public static void destroy() {
-        JCClientThreadImpl.getInstance().post(new Runnable() {
+    public static synchronized void destroy() {
+        sDestroyTask = new Runnable() {
             @Override
             public void run() {
-                // The null check lets destroy be called twice: the second posted task finds
-                // nothing to tear down.
-                if (sMediaDevice != null) {
-                    sMediaDevice.destroyObj();
-                    sMediaDevice = null;
+                synchronized (JCMediaDevice.class) {
+                    if (sDestroyTask == this) {
+                        sDestroyTask = null;
+                        if (sMediaDevice != null) {
+                            sMediaDevice.destroyObj();
+                            sMediaDevice = null;
+                        }
+                    }
                 }
             }
-        });
+        };
+        JCClientThreadImpl.getInstance().post(sDestroyTask);
     }
 
     protected abstract void destroyObj();

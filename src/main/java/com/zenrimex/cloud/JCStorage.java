@@ -57,9 +57,19 @@ public abstract class JCStorage {
     private static JCStorage sStorage;
 
     /**
+     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     */
+    private static Runnable sDestroyTask = null;
+
+    /**
      * An existing instance is returned as is, with the new client and callback ignored.
      */
-    public static JCStorage create(JCClient c, JCStorageCallback cb) {
+    public static synchronized JCStorage create(JCClient c, JCStorageCallback cb) {
+        // A storage that destroy() has given up is torn down now, before a new one is built.
+        if (sDestroyTask != null) {
+            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
+            sDestroyTask.run();
+        }
         if (sStorage != null) {
             JCLog.error(TAG, "sStorage has exist");
             return sStorage;
@@ -71,19 +81,25 @@ public abstract class JCStorage {
 
 
     /**
-     * Runs later on the client thread. sStorage stays set until then, so an early create returns
-     * the old instance.
+     * Runs later on the client thread, or in the next create if that comes first. Only the task of
+     * the last destroy tears down.
      */
-    public static void destroy() {
-        JCClientThreadImpl.getInstance().post(new Runnable() {
+    public static synchronized void destroy() {
+        sDestroyTask = new Runnable() {
             @Override
             public void run() {
-                if (sStorage != null) {
-                    sStorage.destroyObj();
-                    sStorage = null;
+                synchronized (JCStorage.class) {
+                    if (sDestroyTask == this) {
+                        sDestroyTask = null;
+                        if (sStorage != null) {
+                            sStorage.destroyObj();
+                            sStorage = null;
+                        }
+                    }
                 }
             }
-        });
+        };
+        JCClientThreadImpl.getInstance().post(sDestroyTask);
     }
 
     protected abstract void addCallback(JCStorageCallback cb);

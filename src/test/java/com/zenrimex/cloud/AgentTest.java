@@ -27,35 +27,36 @@ public class AgentTest {
     private final StandInHarness h = new StandInHarness();
     private final List<String> serials = new ArrayList<>();
     private JCAgent agent;
+    private final JCAgentCallback callback = new JCAgentCallback() {
+        @Override public void onCheckin(boolean ok) { h.events.add("checkin " + ok); }
+        @Override public void onCheckout(boolean ok, int reason) { h.events.add("checkout " + ok + " " + reason); }
+        @Override public void onCallStateChanged(int type, JCMediaChannelParticipant p, int reason) {
+            h.events.add("call " + type + " " + (p == null ? null : p.getUserId()) + " " + reason);
+        }
+        @Override public void OnApply(int id, boolean ok) { h.events.add("apply " + id + " " + ok); }
+        @Override public void onCallPropertyChange(JCMediaChannel.PropChangeParam p) { }
+        @Override public void onCallQueueCount(int count) { h.events.add("queue " + count); }
+        @Override public void OnQueryAvailableAgentsListResult(int id, boolean ok, List<String> agents) {
+            h.events.add("agents " + id + " " + ok + " " + agents);
+        }
+        @Override public void onNewMemberJoin(JCMediaChannelParticipant p) { h.events.add("member joined " + p.getUserId()); }
+        @Override public void onMemberLeave(JCMediaChannelParticipant p) { h.events.add("member left " + p.getUserId()); }
+        @Override public void onMemberUpdate(JCMediaChannelParticipant p, JCMediaChannelParticipant.ChangeParam c) { }
+        @Override public void onGetAllGroups(boolean ok, List<JCCallCenterItem.JCCallCenterGroupItem> items) { }
+        @Override public void onTransferResult(int id, boolean ok) { h.events.add("transfer " + id + " " + ok); }
+        @Override public void onUrgentRequestRecv(String serial, String caller) {
+            serials.add(serial);
+            h.events.add("urgent request " + caller);
+        }
+        @Override public void onUrgentResponseResult(boolean ok, int id) { h.events.add("urgent response " + ok + " " + id); }
+        @Override public void onMessageReceive(String type, String content, String from) { h.events.add("message " + type + " " + content + " " + from); }
+    };
 
     @Before
     public void setUp() {
         h.createClient();
         h.login("agent01");
-        agent = JCAgent.create(h.client, h.createDevice(), new JCAgentCallback() {
-            @Override public void onCheckin(boolean ok) { h.events.add("checkin " + ok); }
-            @Override public void onCheckout(boolean ok, int reason) { h.events.add("checkout " + ok + " " + reason); }
-            @Override public void onCallStateChanged(int type, JCMediaChannelParticipant p, int reason) {
-                h.events.add("call " + type + " " + (p == null ? null : p.getUserId()) + " " + reason);
-            }
-            @Override public void OnApply(int id, boolean ok) { h.events.add("apply " + id + " " + ok); }
-            @Override public void onCallPropertyChange(JCMediaChannel.PropChangeParam p) { }
-            @Override public void onCallQueueCount(int count) { h.events.add("queue " + count); }
-            @Override public void OnQueryAvailableAgentsListResult(int id, boolean ok, List<String> agents) {
-                h.events.add("agents " + id + " " + ok + " " + agents);
-            }
-            @Override public void onNewMemberJoin(JCMediaChannelParticipant p) { h.events.add("member joined " + p.getUserId()); }
-            @Override public void onMemberLeave(JCMediaChannelParticipant p) { h.events.add("member left " + p.getUserId()); }
-            @Override public void onMemberUpdate(JCMediaChannelParticipant p, JCMediaChannelParticipant.ChangeParam c) { }
-            @Override public void onGetAllGroups(boolean ok, List<JCCallCenterItem.JCCallCenterGroupItem> items) { }
-            @Override public void onTransferResult(int id, boolean ok) { h.events.add("transfer " + id + " " + ok); }
-            @Override public void onUrgentRequestRecv(String serial, String caller) {
-                serials.add(serial);
-                h.events.add("urgent request " + caller);
-            }
-            @Override public void onUrgentResponseResult(boolean ok, int id) { h.events.add("urgent response " + ok + " " + id); }
-            @Override public void onMessageReceive(String type, String content, String from) { h.events.add("message " + type + " " + content + " " + from); }
-        });
+        agent = JCAgent.create(h.client, h.createDevice(), callback);
         h.events.clear();
     }
 
@@ -85,6 +86,14 @@ public class AgentTest {
 
     private static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void createdAgainRightAfterDestroy() {
+        JCAgent.destroy();
+        agent = JCAgent.create(h.client, h.device, callback);
+        checkin();
+        assertEquals(Arrays.asList("checkin true"), h.of("checkin"));
     }
 
     @Test

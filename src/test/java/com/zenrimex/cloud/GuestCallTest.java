@@ -74,6 +74,19 @@ public class GuestCallTest {
     }
 
     @Test
+    public void createdAgainRightAfterDestroy() {
+        // As JCManager's uninitialize and initialize: created again before the posted teardown runs.
+        JCMediaDevice.destroy();
+        JCClient.destroy();
+        JCGuest.destroy();
+        h.createClient();
+        guest = h.createGuest();
+        h.login("guest01");
+        h.callAndTalk();
+        assertEquals(Arrays.asList("front", "back"), h.device.getCameras());
+    }
+
+    @Test
     public void agentEndsTheCall() {
         h.callAndTalk();
         h.events.clear();

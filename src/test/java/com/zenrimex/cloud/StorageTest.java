@@ -29,15 +29,16 @@ public class StorageTest {
     private final StandInHarness h = new StandInHarness();
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();
     private JCStorage storage;
+    private final JCStorageCallback callback = new JCStorageCallback() {
+        @Override public void onFileUpdate(JCStorageItem item) { h.events.add("update " + item.getState() + " " + item.getProgress()); }
+        @Override public void onFileResult(JCStorageItem item) { h.events.add("result " + item.getState()); }
+    };
 
     @Before
     public void setUp() {
         h.createClient();
         h.login("guest01");
-        storage = JCStorage.create(h.client, new JCStorageCallback() {
-            @Override public void onFileUpdate(JCStorageItem item) { h.events.add("update " + item.getState() + " " + item.getProgress()); }
-            @Override public void onFileResult(JCStorageItem item) { h.events.add("result " + item.getState()); }
-        });
+        storage = JCStorage.create(h.client, callback);
     }
 
     @After
@@ -86,6 +87,17 @@ public class StorageTest {
         assertTrue(storage.cancelFile(again));
         assertEquals(JCStorage.ITEM_STATE_CANCEL, again.getState());
         assertFalse("a finished transfer cannot be cancelled", storage.cancelFile(up));
+    }
+
+    @Test
+    public void createdAgainRightAfterDestroy() throws Exception {
+        JCStorage.destroy();
+        storage = JCStorage.create(h.client, callback);
+        File note = new File(dir, "note.txt");
+        Files.write(note.toPath(), new byte[]{1});
+        storage.uploadFile(note.getPath());
+        StandInHarness.idle();
+        assertEquals(Arrays.asList("result 2"), h.of("result"));
     }
 
     @Test
