@@ -105,10 +105,9 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
     private boolean call(String number, JCGuestCallParam param, boolean oneToOne) {
         JCLog.info(TAG, "Call.Number:%s.OneToOne:%b", number, oneToOne);
         boolean ret = false;
-        // A held cookie or an active media channel counts as being in a call; resetAll then
-        // reports reason 100 only if the state is already above 0.
+        // A held cookie or an active media channel counts as being in a call; the new call is
+        // refused and the call in progress is left as it is.
         if (mCallCookie > 0 || mMediaChannel.getState() > 0) {
-            resetAll(100, "Call.In Call", true);
             JCLog.error(TAG, "Call.In Call");
 
         } else {

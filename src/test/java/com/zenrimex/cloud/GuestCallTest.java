@@ -1,6 +1,7 @@
 package com.zenrimex.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvabex.cloud.lemon.MtcTestPeer;
@@ -90,6 +91,9 @@ public class GuestCallTest {
     public void agentEndsTheCall() {
         h.callAndTalk();
         h.events.clear();
+        assertFalse("already in a call", guest.call("10087", new JCGuestCallParam()));
+        StandInHarness.idle();
+        assertEquals(JCGuest.CALL_STATE_TALKING, guest.getCallState());
         MtcTestPeer.leave("agent01");
         StandInHarness.idle();
         assertEquals(Arrays.asList("member left agent01", "event 3 " + JCGuest.TERM_REASON_OVER), h.of("event 3", "member"));
