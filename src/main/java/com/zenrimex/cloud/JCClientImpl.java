@@ -407,12 +407,12 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
 
     /**
      * The state is updated before the callbacks are posted, so getState inside onLogin already
-     * shows 3 on success or 1 on failure.
+     * shows 3 on success or 1 on failure. A client that failed to initialize stays in 0.
      */
     void notifyLogin(final boolean result, final int reason, boolean isPostMainLooper) {
         if (result) {
             setState(3, isPostMainLooper);
-        } else {
+        } else if (mState != 0) {
             setState(1, isPostMainLooper);
         }
         JCLog.info(MODULE, "Login result: %b Reason: %d", result, reason);

@@ -82,5 +82,6 @@ public class ClientSessionTest {
         assertFalse(client.login("guest01", "secret"));
         StandInHarness.idle();
         assertEquals("a client that failed to start registers no callback", 0, h.events.size());
+        assertEquals("stays uninitialised, so a second login is refused too", JCClient.STATE_NOT_INIT, client.getState());
     }
 }
