@@ -81,9 +81,10 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
 
     @Override
     protected void destroyObj() {
-        // Callbacks are cleared first, so notifications still queued on the client thread find an
-        // empty list and reach no one.
+        // The queue count stops being polled, and callbacks are cleared first, so notifications
+        // still queued on the client thread find an empty list and reach no one.
         JCLog.info(TAG, "DestroyObj");
+        stopQueryWaitCount();
         mCallbacks.clear();
         MtcEngine.getInstance().removeMtcNotifyListener(this);
         mMediaChannel.removeCallback(this);

@@ -2,6 +2,7 @@ package com.zenrimex.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvabex.cloud.lemon.MtcTestPeer;
@@ -85,6 +86,14 @@ public class GuestCallTest {
         h.login("guest01");
         h.callAndTalk();
         assertEquals(Arrays.asList("front", "back"), h.device.getCameras());
+    }
+
+    @Test
+    public void destroyedWhileWaiting() {
+        h.callAndWait();
+        JCGuest.destroy();
+        StandInHarness.idle();
+        assertNull("the queue count is no longer polled", ((JCGuestImpl) guest).mQueryTimer);
     }
 
     @Test
