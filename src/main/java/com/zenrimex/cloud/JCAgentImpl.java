@@ -78,7 +78,9 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
             mClient = client;
             mMediaDevice = mediaDevice;
             mMediaChannel = JCMediaChannel.create(mClient, mediaDevice, this);
-            mCallbacks.add(callback);
+            if (callback != null) {
+                mCallbacks.add(callback);
+            }
             MtcEngine.getInstance().addMtcNotifyListener(this);
         }
     }

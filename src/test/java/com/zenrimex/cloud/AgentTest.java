@@ -97,6 +97,13 @@ public class AgentTest {
     }
 
     @Test
+    public void createdWithoutCallback() {
+        JCAgent.destroy();
+        agent = JCAgent.create(h.client, h.device, null);
+        checkin();
+    }
+
+    @Test
     public void checkinQueueCountPauseAndCheckout() {
         checkin();
         assertEquals(Arrays.asList("checkin true"), h.of("checkin"));
