@@ -498,6 +498,10 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
 
         /* cameraIndex reset to default when open*/
         mCameraIndex = mDefaultCameraIndex;
+        if (mCameraIndex < 0) {
+            JCLog.error(TAG, "StartCamera.No Camera");
+            return false;
+        }
 
         JCParam.CameraDeal param = new JCParam.CameraDeal();
         param.type = 0;
