@@ -12,9 +12,9 @@ import com.cyvabex.cloud.zmf.ZmfVideo;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
 
@@ -54,9 +54,10 @@ class ZmfEngine {
     private ZmfAudio.InputCallback mInputCallback;
     private int mRenderHandler = 0;
     /**
-     * Created on the first addZmfNotifyListener. removeZmfNotifyListener before that is a no-op.
+     * Made here, so a notification or frame that comes before the first listener finds it empty.
+     * Media threads iterate it while listeners are added or removed, so it is copied on write.
      */
-    private Set<ZmfNotifyListener> mZmfNotifyListeners;
+    private Set<ZmfNotifyListener> mZmfNotifyListeners = new CopyOnWriteArraySet<ZmfNotifyListener>();
     public JCResult initialize(JCParam.Init param) {
         context = param.context;
         ZmfAudio.initialize(context);
@@ -105,7 +106,7 @@ class ZmfEngine {
     }
     void addZmfNotifyListener(ZmfNotifyListener listener) {
         if (mZmfNotifyListeners == null) {
-            mZmfNotifyListeners = new HashSet<ZmfNotifyListener>();
+            mZmfNotifyListeners = new CopyOnWriteArraySet<ZmfNotifyListener>();
         }
         mZmfNotifyListeners.add(listener);
     }
