@@ -265,6 +265,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                MtcCli.Mtc_CliApplyThirdToken(jsonObject.toString());
 
                 JCLog.info(TAG, "old:false");
             }
