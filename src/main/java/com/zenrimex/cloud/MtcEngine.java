@@ -981,7 +981,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
                         // Login timeout is reported like a server failure, with status 57605.
                         // dealNotify stops the timer again, which does nothing because it is
                         // already null, and stops the client again.
-                        notified("MtcCliServerLoginDidFailNotification", 0, String.format(Locale.getDefault(), "{\"%s\":%d}", "MtcCliStatusCodeKey", 57605));
+                        notified("MtcCliServerLoginDidFailNotification", 0, String.format(Locale.US, "{\"%s\":%d}", "MtcCliStatusCodeKey", 57605));
                     }
                 });
             }
@@ -1068,7 +1068,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
                 JCLog.info(TAG, "Account creation failed");
                 // A failed auto-create is reported to listeners as a login failure with status
                 // 57604, as if creation had never been tried.
-                notify = JCNotify.create("MtcCliServerLoginDidFailNotification", mCookie, String.format(Locale.getDefault(), "{\"%s\":%d}", "MtcCliStatusCodeKey", 57604));
+                notify = JCNotify.create("MtcCliServerLoginDidFailNotification", mCookie, String.format(Locale.US, "{\"%s\":%d}", "MtcCliStatusCodeKey", 57604));
                 stopLoginTimer();
             } else if (TextUtils.equals(name, "MtcConfJoinOkNotification")) {
             } else if (TextUtils.equals(name, "MtcConfJoinDidFailNotification")) {
