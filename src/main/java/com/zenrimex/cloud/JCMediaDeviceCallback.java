@@ -62,8 +62,9 @@ public interface JCMediaDeviceCallback {
     /**
      * 截屏完成回调
      *
-     * @param id       视频 id
-     * @param result   错误码，截屏成功为0
+     * @param filePath 截屏保存的文件路径
+     * @param width    截屏宽度
+     * @param height   截屏高度
      */
-    void onSnapshotComplete(String id, int filePath, int result);
+    void onSnapshotComplete(String filePath, int width, int height);
 }
