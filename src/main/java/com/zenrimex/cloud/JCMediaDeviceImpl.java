@@ -404,8 +404,10 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         param.aec = aec;
         if (ZmfEngine.getInstance().dealAudio(param).succ)
             JCLog.info(TAG, "StartAudio.Turn On The Audio");
-        else
+        else {
             JCLog.info(TAG, "StartAudio.Turn On The Audio Failed");
+            return false;
+        }
 
         /** 设置音频模式 */
         mAudioManager.setMode(getAudioMode());
@@ -438,8 +440,10 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
 
         if (ZmfEngine.getInstance().dealAudio(param).succ)
             JCLog.info(TAG, "StartAudio.Turn on the audio");
-        else
+        else {
             JCLog.info(TAG, "StartAudio.Turn on the audio failed");
+            return false;
+        }
 
         /** 设置音频模式 */
         mAudioManager.setMode(getAudioMode());

@@ -176,7 +176,7 @@ class ZmfEngine {
 
     /**
      * Output is started before input, and input is attempted only if output came up at 16000 or
-     * 44100. The result is always success, even when audio could not start.
+     * 44100. A start that could not bring both up fails; a stop always succeeds.
      */
     public JCResult dealAudio(JCParam.AudioDeal param) {
         if (param.start) {
@@ -193,10 +193,11 @@ class ZmfEngine {
                 }
             }
             // A non-zero ret here means output or input failed at both rates. Both directions are
-            // stopped so audio is never left half-started.
+            // stopped so audio is never left half-started, and the failure is returned.
             if (ret != 0) {
                 ZmfAudio.inputStopAll();
                 ZmfAudio.outputStopAll();
+                return new JCResult(false);
             }
         } else {
             ZmfAudio.inputStopAll();
