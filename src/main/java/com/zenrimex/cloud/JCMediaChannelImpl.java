@@ -28,7 +28,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
 
     private static final String MESSAGE_TYPE = "MESSAGE_TYPE";
     private static final String MESSAGE_SENDER = "MESSAGE_SENDER";
-    private static final String DEFAULT_PASSWORD = "123456";
+    private static final String DEFAULT_PASSWORD = "";
     private static final int MIN_CAPACITY = 0;
     private static final int MAX_CAPACITY = 16;
     /**

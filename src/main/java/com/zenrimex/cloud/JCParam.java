@@ -211,7 +211,7 @@ class JCParam {
         public String coreNetId;
         public int channelNumber;
         public String callerNum;
-        public String password = "123456";
+        public String password = "";
         public String param;
     }
 

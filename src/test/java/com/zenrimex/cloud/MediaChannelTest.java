@@ -82,6 +82,7 @@ public class MediaChannelTest {
         JSONObject sent = new JSONObject(new JSONObject(MtcTestPeer.conferenceState("alice")).getString("join"));
         assertEquals(20, sent.getInt("MtcConfHbTimeKey"));
         assertEquals("the timeout, not the interval", 60, sent.getInt("MtcConfHbTimeoutKey"));
+        assertFalse("no built-in password", sent.has("MtcConfPasswordKey"));
 
         int sip = channel.inviteSipUser("13800000000", null);
         StandInHarness.idle();

@@ -13,7 +13,7 @@ public class JCMediaChannelJoinParam {
      */
     private static final int MIN_CAPACITY = 0;
     private static final int MAX_CAPACITY = 16;
-    private static final String DEFAULT_PASSWORD = "123456";
+    private static final String DEFAULT_PASSWORD = "";
 
     /**
      * 1080p
