@@ -194,6 +194,11 @@ public class CallActivity extends Activity {
         // Double-tap swapping is turned off while a share is shown, and back on when it ends.
         CanvasManager.getInstance().setCanShowlarge(!isShareScreen);
         if (isShareScreen) {
+            // A share already shown is stopped first, so a further property change replaces it
+            // instead of stacking a second one.
+            if (mScreenShareCanvas != null) {
+                stopScreenShare();
+            }
             // Position -1 leaves no large canvas, so every participant moves to the small strip.
             CanvasManager.getInstance().setCurrentLargePosition(null, true);
             // Runs while mScreenShareCanvas is still null, so the large container is emptied of

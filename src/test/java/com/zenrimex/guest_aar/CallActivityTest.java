@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvabex.cloud.lemon.MtcTestPeer;
+import com.cyvabex.cloud.zmf.ZmfState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +69,25 @@ public class CallActivityTest {
         assertTrue(activity.isFinishing());
         GuestCall.idle();
         assertEquals(0, JCFunction.getInstance().getCallState());
+    }
+
+    /** Calls, opens the screen and lets the agent join: self is small, the agent large. */
+    private CallActivity talking() {
+        call.login(false);
+        assertTrue(JCFunction.getInstance().call("10086", null));
+        CallActivity activity = call.open(CallActivity.class, null);
+        call.agentJoins();
+        return activity;
+    }
+
+    @Test
+    public void theAgentsScreenShareStaysOneViewWhileTheCallChanges() {
+        CallActivity activity = talking();
+        MtcTestPeer.shareScreen(GuestCall.AGENT, true);
+        GuestCall.idle();
+        activity.findViewById(R.id.btnOpenOrCloseMic).performClick();
+        GuestCall.idle();
+        assertEquals(1, ZmfState.countViewsShowing(JCFunction.getInstance().getShareRenderId()));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.large_canvas_container)).getChildCount());
     }
 }
