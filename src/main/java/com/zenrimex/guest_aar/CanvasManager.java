@@ -86,6 +86,13 @@ public class CanvasManager {
                 }
 
                 @Override
+                public boolean onDown(MotionEvent e) {
+                    // The first down is taken, or the frame gets no further events and no double
+                    // tap.
+                    return true;
+                }
+
+                @Override
                 public boolean onDoubleTap(MotionEvent e) {
                     // If the user id is not found, position 0 is used.
                     int doubleTapPosition = 0;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,5 +91,20 @@ public class CallActivityTest {
         GuestCall.idle();
         assertEquals(1, ZmfState.countViewsShowing(JCFunction.getInstance().getShareRenderId()));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.large_canvas_container)).getChildCount());
+    }
+
+    @Test
+    public void aDoubleTapOnTheSmallCanvasMakesItLarge() {
+        CallActivity activity = talking();
+        ViewGroup small = activity.findViewById(R.id.small_canvas_container);
+        View self = small.getChildAt(0);
+        float x = self.getLeft() + self.getWidth() / 2f;
+        float y = self.getTop() + self.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long down : new long[] {now, now + 100}) {
+            small.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            small.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        assertEquals(GuestCall.USER, ((ViewGroup) activity.findViewById(R.id.large_canvas_container)).getChildAt(0).getTag());
     }
 }
