@@ -295,6 +295,11 @@ public class CanvasManager {
                         // The page is read before removal, since getPosition searches the list.
                         mLastLeavePage = getPosition(mCanvas.get(i).partp);
                         mCanvas.remove(i);
+                        // The large position follows its participant; when the large one was last,
+                        // the one before it becomes large.
+                        if (i < mCurrentLargePosition || mCurrentLargePosition == mCanvas.size()) {
+                            mCurrentLargePosition--;
+                        }
                         return mLastLeavePage;
                     }
                 }

@@ -107,4 +107,11 @@ public class CallActivityTest {
         }
         assertEquals(GuestCall.USER, ((ViewGroup) activity.findViewById(R.id.large_canvas_container)).getChildAt(0).getTag());
     }
+
+    @Test
+    public void whenTheLargeCanvasIsRemovedAnotherTakesItsPlace() {
+        talking();
+        CanvasManager.getInstance().removeCanvas(JCFunction.getInstance().getAgentParticipant());
+        assertEquals(GuestCall.USER, CanvasManager.getInstance().getLargeCanvas().partp.getUserId());
+    }
 }
