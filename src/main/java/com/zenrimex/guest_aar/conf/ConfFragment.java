@@ -121,6 +121,11 @@ public class ConfFragment extends BaseFragment implements
             // the matching tile. Changes to self are ignored here; they arrive through
             // onCallPropertyChange.
             if (changeParam.video && !TextUtils.equals(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().getUserId())) {
+                // A participant who turns video on with no render yet gets one before the rebuild,
+                // so its tile is bound with a canvas.
+                if (jcMediaChannelParticipant.isVideo() && !mCanvasMap.containsKey(jcMediaChannelParticipant.getUserId())) {
+                    mCanvasMap.put(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().startVideo(jcMediaChannelParticipant.getRenderId(), 1));
+                }
                 updateVideoListView();
             } else if (changeParam.audio || changeParam.volumeStatus) {
                 if (TextUtils.equals(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().getUserId())) {

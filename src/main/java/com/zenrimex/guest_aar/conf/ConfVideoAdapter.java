@@ -61,9 +61,12 @@ public class ConfVideoAdapter extends BaseQuickAdapter<ConfFragment.VideoJCMedia
     static void bindView(View view, JCMediaChannelParticipant participant, JCMediaDeviceVideoCanvas canvas, boolean isLargeVideo, boolean isSquare) {
         if (participant != null) {
             // Small tiles put their surface on top so they stay visible over the large video. The
-            // large video stays underneath.
-            canvas.getVideoView().setZOrderOnTop(!isLargeVideo);
-            canvas.getVideoView().setZOrderMediaOverlay(isLargeVideo ? false : true);
+            // large video stays underneath. A participant whose video was never started has no
+            // canvas.
+            if (canvas != null) {
+                canvas.getVideoView().setZOrderOnTop(!isLargeVideo);
+                canvas.getVideoView().setZOrderMediaOverlay(isLargeVideo ? false : true);
+            }
 
             SquareCardView squareCardView = view.findViewById(R.id.squareCardView);
             if (squareCardView != null) {
@@ -74,7 +77,7 @@ public class ConfVideoAdapter extends BaseQuickAdapter<ConfFragment.VideoJCMedia
             FrameLayout frameLayout = view.findViewById(R.id.fl_VideoView);
             // Attach only a view that has no parent yet. Adding a view that already has one throws
             // IllegalStateException.
-            if (canvas.getVideoView().getParent() == null && participant.isVideo()) {
+            if (canvas != null && canvas.getVideoView().getParent() == null && participant.isVideo()) {
                 frameLayout.addView(canvas.getVideoView(), 0);
             }
             ImageView ivVoiceState = view.findViewById(R.id.ivVoiceState);

@@ -156,6 +156,21 @@ public class ConfActivityTest {
     }
 
     @Test
+    public void anAgentWhoseCameraIsOffAtFirstShowsVideoOnceItTurnsOn() throws Exception {
+        ConfActivity activity = waiting();
+        MtcTestPeer.freeAgent(GuestCall.AGENT);
+        MtcTestPeer.setMedia(GuestCall.AGENT, true, false);
+        GuestCall.layout();
+        RecyclerView small = activity.findViewById(R.id.videoSmallRecyclerView);
+        assertEquals("the agent waits in the strip", 1, small.getChildCount());
+
+        MtcTestPeer.setMedia(GuestCall.AGENT, true, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView large = activity.findViewById(R.id.videoLargeRecyclerView);
+        assertEquals(1, ((ViewGroup) large.getChildAt(0).findViewById(R.id.fl_VideoView)).getChildCount());
+    }
+
+    @Test
     public void theMemberButtonListsYouAndTheAgent() throws Exception {
         ConfActivity activity = talking();
         activity.findViewById(R.id.conf_button_member).performClick();
