@@ -61,6 +61,15 @@ public class GuestCall {
         return controller.get();
     }
 
+    /** Recreates the activity opened last, as a rotation does, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate() {
+        ActivityController<T> controller = (ActivityController<T>) opened.get(opened.size() - 1);
+        controller.recreate();
+        layout();
+        return controller.get();
+    }
+
     /** The agent of the group becomes free and the server sends it into the call. */
     public void agentJoins() {
         MtcTestPeer.freeAgent(AGENT);

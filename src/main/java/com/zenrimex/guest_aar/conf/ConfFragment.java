@@ -431,9 +431,9 @@ public class ConfFragment extends BaseFragment implements
         for (Map.Entry<String, JCMediaDeviceVideoCanvas> entry : mCanvasMap.entrySet()) {
             entry.getValue().pause();
         }
-        // Unregistered and nulled so no engine event reaches views that no longer exist.
+        // Unregistered so no engine event reaches views that no longer exist; a recreated view
+        // registers it again in onActivityCreated.
         JCFunction.getInstance().removeCustomCallback(mJCEngineCallBack);
-        mJCEngineCallBack = null;
         super.onDestroyView();
     }
 

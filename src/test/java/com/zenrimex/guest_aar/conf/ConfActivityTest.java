@@ -3,6 +3,7 @@ package com.zenrimex.guest_aar.conf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Chronometer;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,6 +170,22 @@ public class ConfActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView large = activity.findViewById(R.id.videoLargeRecyclerView);
         assertEquals(1, ((ViewGroup) large.getChildAt(0).findViewById(R.id.fl_VideoView)).getChildCount());
+    }
+
+    /** ...and the screen is turned, which rebuilds the view of the retained conference page. */
+    private ConfActivity rotated() {
+        RuntimeEnvironment.setQualifiers("+land");
+        return call.recreate();
+    }
+
+    @Test
+    public void afterARotationTheTilesStillFollowTheAgent() throws Exception {
+        talking();
+        ConfActivity activity = rotated();
+        MtcTestPeer.setMedia(GuestCall.AGENT, false, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView large = activity.findViewById(R.id.videoLargeRecyclerView);
+        assertNotNull(((ImageView) large.getChildAt(0).findViewById(R.id.ivVoiceState)).getDrawable());
     }
 
     @Test
