@@ -434,6 +434,10 @@ public class ConfFragment extends BaseFragment implements
         // Unregistered so no engine event reaches views that no longer exist; a recreated view
         // registers it again in onActivityCreated.
         JCFunction.getInstance().removeCustomCallback(mJCEngineCallBack);
+        // The detectors hold this view's lists; a recreated view creates them again on its first
+        // touch.
+        mLargeVideoListViewDetector = null;
+        mSmallVideoListViewDetector = null;
         super.onDestroyView();
     }
 

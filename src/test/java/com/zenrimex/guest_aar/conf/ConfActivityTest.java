@@ -189,6 +189,23 @@ public class ConfActivityTest {
     }
 
     @Test
+    public void afterARotationADoubleTapFindsTheTileNowShown() throws Exception {
+        ConfActivity activity = talking();
+        RecyclerView large = activity.findViewById(R.id.videoLargeRecyclerView);
+        doubleTap(large, large.getChildAt(0));
+        View self = activity.findViewById(R.id.videoFixedView);
+        doubleTap(self, self);
+        assertEquals("own video went full screen", View.GONE, self.getVisibility());
+
+        activity = rotated();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.videoFixedView).getVisibility());
+        large = activity.findViewById(R.id.videoLargeRecyclerView);
+        doubleTap(large, large.getChildAt(0));
+        assertEquals("the agent's tile with two in the call changes nothing", View.VISIBLE,
+                activity.findViewById(R.id.videoFixedView).getVisibility());
+    }
+
+    @Test
     public void theMemberButtonListsYouAndTheAgent() throws Exception {
         ConfActivity activity = talking();
         activity.findViewById(R.id.conf_button_member).performClick();
@@ -308,6 +325,18 @@ public class ConfActivityTest {
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
         return views.get(views.size() - 1);
+    }
+
+    /** Double-taps the view at the middle of its child (or of itself). */
+    private static void doubleTap(View view, View child) {
+        float x = child == view ? view.getWidth() / 2f : child.getLeft() + child.getWidth() / 2f;
+        float y = child == view ? view.getHeight() / 2f : child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long down : new long[] {now, now + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        GuestCall.layout();
     }
 
     private static void tap(View view) {
