@@ -343,8 +343,10 @@ public class ConfFragment extends BaseFragment implements
      */
     private void initVideoListView() {
         // The local camera canvas is stored under the user's own uid. It is then resumed, paused
-        // and laid out the same way as the remote canvases.
-        mLocalCanvas = JCFunction.getInstance().startCameraVideo(1);
+        // and laid out the same way as the remote canvases; a recreated view reuses it.
+        if (mLocalCanvas == null) {
+            mLocalCanvas = JCFunction.getInstance().startCameraVideo(1);
+        }
         mCanvasMap.put(JCFunction.getInstance().getUserId(), mLocalCanvas);
 
         List<VideoJCMediaChannelParticipantData.CallCenterPart> largeParticipants;
