@@ -14,6 +14,7 @@ import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 import com.zenrimex.guest_aar.JCFunction;
 import com.zenrimex.guest_aar.R;
 import com.zenrimex.guest_aar.ui.SquareCardView;
+import com.zenrimex.guest_aar.utils.ViewUtils;
 
 import java.util.List;
 
@@ -75,10 +76,14 @@ public class ConfVideoAdapter extends BaseQuickAdapter<ConfFragment.VideoJCMedia
             }
 
             FrameLayout frameLayout = view.findViewById(R.id.fl_VideoView);
-            // Attach only a view that has no parent yet. Adding a view that already has one throws
-            // IllegalStateException.
-            if (canvas != null && canvas.getVideoView().getParent() == null && participant.isVideo()) {
-                frameLayout.addView(canvas.getVideoView(), 0);
+            // The frame shows this participant's video alone: a view left from an earlier binding
+            // of the row is removed, and a view still in another row is moved here.
+            View videoView = canvas != null && participant.isVideo() ? canvas.getVideoView() : null;
+            if (videoView == null || videoView.getParent() != frameLayout) {
+                frameLayout.removeAllViews();
+                if (videoView != null) {
+                    frameLayout.addView(ViewUtils.removeFromParentIfNeed(videoView), 0);
+                }
             }
             ImageView ivVoiceState = view.findViewById(R.id.ivVoiceState);
             // Muted wins over speaking. The speaking icon needs a volume status above 2, and
