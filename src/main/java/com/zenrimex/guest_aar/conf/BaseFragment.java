@@ -34,6 +34,8 @@ class BaseFragment extends Fragment {
         // gives 1080 / 192 = 5.
         mMaxSupportedColumnCount = MtcUtils.getScreenWidth(requireContext()) / DensityUtils.dp2px(requireContext(), MEMBER_ITEM_WIDTH);
         statusBarHeight = SystemBarUtils.getSafeBarHeight(getActivity());
+        isPrepared = true;
+        checkLazyLoad();
     }
 
     /**
