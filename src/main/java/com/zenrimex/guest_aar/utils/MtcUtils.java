@@ -15,8 +15,8 @@ import java.util.List;
 public class MtcUtils {
 
     /**
-     * Shared by width and height and filled only once. Later calls never refresh it, so after
-     * rotation or resize they return the first-measured size.
+     * Shared by width and height and filled again on every call, so after rotation or resize they
+     * return the current size.
      */
     private static DisplayMetrics sMetrics;
     /**
@@ -27,11 +27,11 @@ public class MtcUtils {
     public static int getScreenWidth(Context context) {
         if (sMetrics == null) {
             sMetrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            // getMetrics may exclude system decorations. getRealDisplayMetrics gives the full
-            // display size.
-            wm.getDefaultDisplay().getMetrics(sMetrics);
         }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        // getMetrics may exclude system decorations. getRealDisplayMetrics gives the full
+        // display size.
+        wm.getDefaultDisplay().getMetrics(sMetrics);
         return sMetrics.widthPixels;
     }
 
@@ -44,9 +44,9 @@ public class MtcUtils {
     public static int getScreenHeight(Context context) {
         if (sMetrics == null) {
             sMetrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            wm.getDefaultDisplay().getMetrics(sMetrics);
         }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(sMetrics);
         return sMetrics.heightPixels;
     }
 
