@@ -87,7 +87,7 @@ public class ThirdPartAppUtils {
      */
     public static void jump2CameraView(Activity activity, int requestCode) {
         // The result arrives in the activity's onActivityResult under requestCode.
-        Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(activity, intent, requestCode);
     }
 
