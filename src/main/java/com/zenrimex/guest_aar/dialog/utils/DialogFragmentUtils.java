@@ -27,7 +27,8 @@ public class DialogFragmentUtils {
             // needs a public no-argument constructor.
             T dialogFragment = (T) fragmentManager.getFragmentFactory().instantiate(context.getClassLoader(), fragmentClass.getName());
             dialogFragment.setArguments(arguments);
-            dialogFragment.show(fragmentManager, tag);
+            // Shown through the transaction that holds the back-stack entry, which show commits.
+            dialogFragment.show(transaction, tag);
             prev = dialogFragment;
         }
         return prev;
