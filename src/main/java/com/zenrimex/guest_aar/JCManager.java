@@ -68,6 +68,7 @@ class JCManager implements JCClientCallback, JCMediaDeviceCallback, JCGuestCallb
             JCMediaDevice.destroy();
             JCClient.destroy();
             JCGuest.destroy();
+            JCStorage.destroy();
             mediaDevice = null;
             client = null;
             storage = null;
