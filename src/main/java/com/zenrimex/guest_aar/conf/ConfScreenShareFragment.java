@@ -78,13 +78,19 @@ public class ConfScreenShareFragment extends BaseFragment {
         if (mCanvas != null) {
             JCFunction.getInstance().stopVideo(mCanvas);
             scalableViewContainer.removeAllViews();
+            mCanvas = null;
         }
     }
 
     public void setScreenShare(boolean startShare, String renderId, String shareUserDisplayName) {
         if (startShare) {
             Log.e("ConfScreenShareFragment", "setScreenShare。start");
-            // Each start creates a new canvas and adds its view to the container.
+            // Each start creates a new canvas and adds its view to the container, after stopping
+            // and removing the one a previous start left.
+            if (mCanvas != null) {
+                JCFunction.getInstance().stopVideo(mCanvas);
+                scalableViewContainer.removeAllViews();
+            }
             mCanvas = JCFunction.getInstance().startVideo(renderId, 1);
             scalableViewContainer.addView(mCanvas.getVideoView());
         } else {
@@ -95,6 +101,7 @@ public class ConfScreenShareFragment extends BaseFragment {
             }
             JCFunction.getInstance().stopVideo(mCanvas);
             scalableViewContainer.removeAllViews();
+            mCanvas = null;
         }
         // The loading text is only updated when a display name is given.
         if (tvLoading != null && !TextUtils.isEmpty(shareUserDisplayName)) {
