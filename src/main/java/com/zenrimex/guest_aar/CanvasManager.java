@@ -198,8 +198,8 @@ public class CanvasManager {
      * @param mCanvas1
      */
     public void addCanvas(JCMediaChannelParticipant partp, Activity activity, JCMediaDeviceVideoCanvas mCanvas1){
-        // The item and view are built first. A duplicate user id is then dropped and the first
-        // item kept.
+        // The item and view are built first. A duplicate user id is then dropped, its new canvas
+        // stopped, and the first item kept.
         Item mItem = new Item(partp,activity);
         mItem.canvas = mCanvas1;
         mCanvas1.getVideoView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -208,6 +208,8 @@ public class CanvasManager {
             //有数据
             if(!isInCanvas(partp)){
                 this.mCanvas.add(mItem);
+            }else{
+                JCManager.getInstance().mediaDevice.stopVideo(mCanvas1);
             }
         }else{
             //新数据
