@@ -259,11 +259,8 @@ public abstract class JCAgent {
     public static synchronized JCAgent create(final JCClient client,
                                  final JCMediaDevice param,
                                  final JCAgentCallback cb) {
-        // An agent that destroy() has given up is torn down now, before a new one is built.
-        if (sDestroyTask != null) {
-            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
-            sDestroyTask.run();
-        }
+        // A teardown that destroy() left pending runs first, so it never destroys the new instance.
+        sTeardown.runPending();
         // Only one agent exists. A second create returns the existing instance and drops the
         // client, param and cb given here, so that cb is not registered by this call.
         if (sAgent != null) {
@@ -281,22 +278,16 @@ public abstract class JCAgent {
      */
     public static synchronized void destroy() {
         // Teardown runs later on the client thread, or in the next create() if that comes first.
-        // Only the task of the last destroy() tears down.
-        sDestroyTask = new Runnable() {
-            @Override
+        sTeardown.post(new Runnable() {
             public void run() {
-                synchronized (JCAgent.class) {
-                    if (sDestroyTask == this) {
-                        sDestroyTask = null;
-                        if (sAgent != null) {
-                            sAgent.destroyObj();
-                            sAgent = null;
-                        }
-                    }
+                if (sAgent != null) {
+                    // destroyObj runs first. Clearing sAgent afterwards lets the next create()
+                    // build a new agent.
+                    sAgent.destroyObj();
+                    sAgent = null;
                 }
             }
-        };
-        JCClientThreadImpl.getInstance().post(sDestroyTask);
+        });
     }
 
     /**
@@ -305,9 +296,9 @@ public abstract class JCAgent {
     private static JCAgent sAgent = null;
 
     /**
-     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     * The teardown the last destroy() posted, until it runs.
      */
-    private static Runnable sDestroyTask = null;
+    private static final JCTeardown sTeardown = new JCTeardown();
 
     /**
      * 添加回调监听器

@@ -135,9 +135,9 @@ public abstract class JCClient {
     private static JCClient sClient = null;
 
     /**
-     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     * The teardown the last destroy() posted, until it runs.
      */
-    private static Runnable sDestroyTask = null;
+    private static final JCTeardown sTeardown = new JCTeardown();
 
     /**
      * 创建client对象
@@ -148,11 +148,8 @@ public abstract class JCClient {
      */
     public static synchronized JCClient create(final Context context, final String appKey, JCClientCallback cb,
                                   final Map<String, String> extra) {
-        // A client that destroy() has given up is torn down now, before a new one is built.
-        if (sDestroyTask != null) {
-            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
-            sDestroyTask.run();
-        }
+        // A teardown that destroy() left pending runs first, so it never destroys the new instance.
+        sTeardown.runPending();
         // A second create returns the existing client and ignores the context, appKey, cb and
         // extra given here. setAppkey changes the key afterwards.
         if (sClient != null) {
@@ -170,22 +167,15 @@ public abstract class JCClient {
      */
     public static synchronized void destroy() {
         // Teardown runs later on the client thread, or in the next create() if that comes first.
-        // Only the task of the last destroy() tears down.
-        sDestroyTask = new Runnable() {
+        sTeardown.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (JCClient.class) {
-                    if (sDestroyTask == this) {
-                        sDestroyTask = null;
-                        if (sClient != null) {
-                            sClient.destroyObj();
-                            sClient = null;
-                        }
-                    }
+                if (sClient != null) {
+                    sClient.destroyObj();
+                    sClient = null;
                 }
             }
-        };
-        JCClientThreadImpl.getInstance().post(sDestroyTask);
+        });
     }
 
     protected abstract void destroyObj();

@@ -77,9 +77,9 @@ public abstract class JCGuest {
     private static JCGuest sGuest;
 
     /**
-     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     * The teardown the last destroy() posted, until it runs.
      */
-    private static Runnable sDestroyTask = null;
+    private static final JCTeardown sTeardown = new JCTeardown();
 
     /**
      * Returns the existing instance when there is one, logging an error and ignoring the new
@@ -87,11 +87,8 @@ public abstract class JCGuest {
      */
     public static synchronized JCGuest create(JCClient client, JCMediaDevice mediaDevice, JCGuestCallback
             callback) {
-        // A guest that destroy() has given up is torn down now, before a new one is built.
-        if (sDestroyTask != null) {
-            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
-            sDestroyTask.run();
-        }
+        // A teardown that destroy() left pending runs first, so it never destroys the new instance.
+        sTeardown.runPending();
         if (sGuest != null) {
             JCLog.error(TAG, "sGuest has exist");
             return sGuest;
@@ -103,22 +100,15 @@ public abstract class JCGuest {
 
     public static synchronized void destroy() {
         // Teardown runs later on the client thread, or in the next create if that comes first.
-        // Only the task of the last destroy tears down.
-        sDestroyTask = new Runnable() {
+        sTeardown.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (JCGuest.class) {
-                    if (sDestroyTask == this) {
-                        sDestroyTask = null;
-                        if (sGuest != null) {
-                            sGuest.destroyObj();
-                            sGuest = null;
-                        }
-                    }
+                if (sGuest != null) {
+                    sGuest.destroyObj();
+                    sGuest = null;
                 }
             }
-        };
-        JCClientThreadImpl.getInstance().post(sDestroyTask);
+        });
     }
 
     protected abstract void destroyObj();

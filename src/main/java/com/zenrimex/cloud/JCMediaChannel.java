@@ -16,9 +16,9 @@ public abstract class JCMediaChannel {
     private static JCMediaChannel sMediaChannel;
 
     /**
-     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     * The teardown the last destroy() posted, until it runs.
      */
-    private static Runnable sDestroyTask = null;
+    private static final JCTeardown sTeardown = new JCTeardown();
 
     /**
      * If an instance already exists, this logs an error and returns it. The given client, device
@@ -26,11 +26,8 @@ public abstract class JCMediaChannel {
      */
     public static synchronized JCMediaChannel create(JCClient client, JCMediaDevice mediaDevice,
                                         JCMediaChannelCallback callback) {
-        // A channel that destroy() has given up is torn down now, before a new one is built.
-        if (sDestroyTask != null) {
-            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
-            sDestroyTask.run();
-        }
+        // A teardown that destroy() left pending runs first, so it never destroys the new instance.
+        sTeardown.runPending();
         if (sMediaChannel != null) {
             JCLog.error(TAG, "sMediaChannel has exist");
             return sMediaChannel;
@@ -41,24 +38,18 @@ public abstract class JCMediaChannel {
 
     /**
      * Teardown is posted to the client thread, so it runs later, or in the next create call if
-     * that comes first. Only the task of the last destroy call tears down.
+     * that comes first.
      */
     public static synchronized void destroy() {
-        sDestroyTask = new Runnable() {
+        sTeardown.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (JCMediaChannel.class) {
-                    if (sDestroyTask == this) {
-                        sDestroyTask = null;
-                        if (sMediaChannel != null) {
-                            sMediaChannel.destroyObj();
-                            sMediaChannel = null;
-                        }
-                    }
+                if (sMediaChannel != null) {
+                    sMediaChannel.destroyObj();
+                    sMediaChannel = null;
                 }
             }
-        };
-        JCClientThreadImpl.getInstance().post(sDestroyTask);
+        });
     }
 
     public abstract String getChannelUri();

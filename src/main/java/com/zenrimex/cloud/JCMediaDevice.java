@@ -69,20 +69,17 @@ public abstract class JCMediaDevice {
     private static JCMediaDevice sMediaDevice;
 
     /**
-     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     * The teardown the last destroy() posted, until it runs.
      */
-    private static Runnable sDestroyTask = null;
+    private static final JCTeardown sTeardown = new JCTeardown();
 
     /**
      * If an instance already exists, this logs an error and returns it. The given client and
      * callback are then ignored, and the new callback is not registered.
      */
     public static synchronized JCMediaDevice create(JCClient c, JCMediaDeviceCallback cb) {
-        // A device that destroy() has given up is torn down now, before a new one is built.
-        if (sDestroyTask != null) {
-            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
-            sDestroyTask.run();
-        }
+        // A teardown that destroy() left pending runs first, so it never destroys the new instance.
+        sTeardown.runPending();
         if (sMediaDevice != null) {
             JCLog.error(TAG, "sMediaDevice has exist");
             return sMediaDevice;
@@ -93,24 +90,20 @@ public abstract class JCMediaDevice {
 
     /**
      * Teardown is posted to the client thread, so it runs later, or in the next create call if
-     * that comes first. Only the task of the last destroy call tears down.
+     * that comes first.
      */
     public static synchronized void destroy() {
-        sDestroyTask = new Runnable() {
+        sTeardown.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (JCMediaDevice.class) {
-                    if (sDestroyTask == this) {
-                        sDestroyTask = null;
-                        if (sMediaDevice != null) {
-                            sMediaDevice.destroyObj();
-                            sMediaDevice = null;
-                        }
-                    }
+                // The null check lets destroy be called twice: the second posted task finds
+                // nothing to tear down.
+                if (sMediaDevice != null) {
+                    sMediaDevice.destroyObj();
+                    sMediaDevice = null;
                 }
             }
-        };
-        JCClientThreadImpl.getInstance().post(sDestroyTask);
+        });
     }
 
     protected abstract void destroyObj();

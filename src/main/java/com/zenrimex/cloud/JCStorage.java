@@ -57,19 +57,16 @@ public abstract class JCStorage {
     private static JCStorage sStorage;
 
     /**
-     * The teardown destroy() posted, until it runs. create() runs it first if it is still pending.
+     * The teardown the last destroy() posted, until it runs.
      */
-    private static Runnable sDestroyTask = null;
+    private static final JCTeardown sTeardown = new JCTeardown();
 
     /**
      * An existing instance is returned as is, with the new client and callback ignored.
      */
     public static synchronized JCStorage create(JCClient c, JCStorageCallback cb) {
-        // A storage that destroy() has given up is torn down now, before a new one is built.
-        if (sDestroyTask != null) {
-            JCClientThreadImpl.getInstance().removeRunnable(sDestroyTask);
-            sDestroyTask.run();
-        }
+        // A teardown that destroy() left pending runs first, so it never destroys the new instance.
+        sTeardown.runPending();
         if (sStorage != null) {
             JCLog.error(TAG, "sStorage has exist");
             return sStorage;
@@ -81,25 +78,18 @@ public abstract class JCStorage {
 
 
     /**
-     * Runs later on the client thread, or in the next create if that comes first. Only the task of
-     * the last destroy tears down.
+     * Runs later on the client thread, or in the next create if that comes first.
      */
     public static synchronized void destroy() {
-        sDestroyTask = new Runnable() {
+        sTeardown.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (JCStorage.class) {
-                    if (sDestroyTask == this) {
-                        sDestroyTask = null;
-                        if (sStorage != null) {
-                            sStorage.destroyObj();
-                            sStorage = null;
-                        }
-                    }
+                if (sStorage != null) {
+                    sStorage.destroyObj();
+                    sStorage = null;
                 }
             }
-        };
-        JCClientThreadImpl.getInstance().post(sDestroyTask);
+        });
     }
 
     protected abstract void addCallback(JCStorageCallback cb);
