@@ -2,6 +2,7 @@ package com.zenrimex.config;
 
 import android.annotation.TargetApi;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -48,11 +49,9 @@ public class ConfigActivity extends AppCompatPreferenceActivity {
         bindPreferenceSummaryToValue(findPreference(getString(R.string.cd_conference_merge_mode_resolution_key)));
         bindPreferenceSummaryToValue(findPreference(getString(R.string.cd_conference_merge_mode_bitrate_key)));
         bindPreferenceSummaryToValue(findPreference(getString(R.string.cd_record_resolution_size_key)));
-        // These casts assume the keys name PreferenceCategory entries in the XML; any other type
-        // throws ClassCastException.
-        getPreferenceScreen().removePreference((PreferenceCategory) findPreference(getString(R.string.conference_local_record_param_key)));
-        getPreferenceScreen().removePreference((PreferenceCategory) findPreference(getString(R.string.conference_remote_record_param_key)));
-        getPreferenceScreen().removePreference((PreferenceCategory) findPreference(getString(R.string.conference_remote_cd_record_param_key)));
+        getPreferenceScreen().removePreference(findPreference(getString(R.string.conference_local_record_param_key)));
+        getPreferenceScreen().removePreference(findPreference(getString(R.string.conference_remote_record_param_key)));
+        getPreferenceScreen().removePreference(findPreference(getString(R.string.conference_remote_cd_record_param_key)));
         PreferenceCategory displayOptions = (PreferenceCategory) findPreference(getString(R.string.conference_general_config_key));
         // The volume-tip preference was bound above and is removed here. It must still be found by
         // findPreference before removal.
@@ -63,9 +62,9 @@ public class ConfigActivity extends AppCompatPreferenceActivity {
      * android.widget.Toolbar exists only from API 21. The annotation only silences lint and adds
      * no runtime check.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setToolbar() {
-        ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup rootView = findViewById(android.R.id.content);
         // This relies on super.onCreate having already installed the preference content as the
         // first child.
         View content = rootView.getChildAt(0);
@@ -78,7 +77,7 @@ public class ConfigActivity extends AppCompatPreferenceActivity {
         // layout.
         toolbarLayout.addView(content);
         rootView.addView(toolbarLayout);
-        Toolbar toolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
+        Toolbar toolbar = toolbarLayout.findViewById(R.id.toolbar);
         toolbar.setTitle("设置");
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(R.drawable.back);
@@ -98,8 +97,8 @@ public class ConfigActivity extends AppCompatPreferenceActivity {
     private static Preference.OnPreferenceChangeListener mBindPreferenceSummaryToValueListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object object) {
-            boolean isChecked = valueAvailable(preference, object);
-            if (isChecked) {
+            boolean available = valueAvailable(preference, object);
+            if (available) {
                 if (preference instanceof EditTextPreference) {
                     preference.setSummary(String.valueOf(object));
                 } else if (preference instanceof ListPreference) {
@@ -112,7 +111,7 @@ public class ConfigActivity extends AppCompatPreferenceActivity {
                     ((SwitchPreference) preference).setDisableDependentsState(false);
                 }
             }
-            return isChecked;
+            return available;
         }
     };
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zenrimex.cloud.JCClient;
 import com.zenrimex.guest_aar.JCEngineCallBack;
 import com.zenrimex.guest_aar.JCFunction;
 import com.zenrimex.testbox.R;
@@ -87,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         mAccountItem = new AccountItem(account, password, server, appKey);
         // As in UserFragment: the server is set first, so this login uses it.
-        JCFunction.getInstance().setConfig("config_key_server_address", server);
+        JCFunction.getInstance().setConfig(JCClient.CONFIG_KEY_SERVER_ADDRESS, server);
         JCFunction.getInstance().login(account, password);
     }
 }

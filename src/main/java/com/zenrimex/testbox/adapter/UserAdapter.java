@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrimex.cloud.JCClient;
+import com.zenrimex.cloud.JCGuest;
 import com.zenrimex.config.ConfigActivity;
 import com.zenrimex.guest_aar.JCFunction;
 import com.zenrimex.testbox.R;
@@ -92,8 +94,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
             return;
         }
 
-        // 登录状态 3 表示已登录
-        if (JCFunction.getInstance() != null && JCFunction.getInstance().getLoginState() == 3) {
+        if (JCFunction.getInstance() != null && JCFunction.getInstance().getLoginState() == JCClient.STATE_LOGINED) {
             // Logged-in rows show neither the indicator nor the add icon.
             holder.indicatorImageView.setVisibility(View.INVISIBLE);
             holder.addImageView.setVisibility(View.GONE);
@@ -130,15 +131,15 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        // Call state 3 selects the in-call warning. The positive button then hangs
-                        // up before logging out.
-                        builder.setTitle(JCFunction.getInstance().getCallState() == 3 ? "正在视频通话中，是否要进行注销" : "确定要注销登陆吗？");
+                        // A call in progress selects the in-call warning. The positive button then
+                        // hangs up before logging out.
+                        builder.setTitle(JCFunction.getInstance().getCallState() == JCGuest.CALL_STATE_TALKING ? "正在视频通话中，是否要进行注销" : "确定要注销登陆吗？");
                         builder.setPositiveButton("是",new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The call state is read again on confirm, since it may change
                                 // while the dialog is open.
-                                if (JCFunction.getInstance().getCallState() == 3) {
+                                if (JCFunction.getInstance().getCallState() == JCGuest.CALL_STATE_TALKING) {
                                     // 挂断通话
                                     JCFunction.getInstance().term();
                                 }
@@ -218,7 +219,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     public int getItemCount() {
         //如果已经登录，展示账号、设置、注销及底部
         int size = 0;
-        if (JCFunction.getInstance() != null && JCFunction.getInstance().getLoginState() == 3) {
+        if (JCFunction.getInstance() != null && JCFunction.getInstance().getLoginState() == JCClient.STATE_LOGINED) {
             size = mLoginedItemsSize + 1;
         } else {
             //如果没有登陆，展示历史登录信息
@@ -231,7 +232,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     public int getItemViewType(int position) {
         // The footer position must match getItemCount: index 3 when logged in, list size + 1
         // otherwise.
-        if (JCFunction.getInstance() != null && JCFunction.getInstance().getLoginState() == 3) {
+        if (JCFunction.getInstance() != null && JCFunction.getInstance().getLoginState() == JCClient.STATE_LOGINED) {
             if (position == mLoginedItemsSize) {
                 return ITEM_TYPE.FOOTER.ordinal();
             } else {

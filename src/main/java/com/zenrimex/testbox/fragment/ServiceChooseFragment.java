@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrimex.cloud.JCCallCenterItem;
+import com.zenrimex.cloud.JCClient;
+import com.zenrimex.cloud.JCGuest;
 import com.zenrimex.cloud.JCLog;
 import com.zenrimex.cloud.conf.JCGuestCallParam;
 import com.zenrimex.guest_aar.JCEngineCallBack;
@@ -137,8 +139,7 @@ public class ServiceChooseFragment extends Fragment implements ServiceChooseAdap
     @Override
     public void onItemClick(View view, int position) {
 
-        // 登录状态 3 表示已登录
-        if (JCFunction.getInstance() == null || JCFunction.getInstance().getLoginState() != 3) {
+        if (JCFunction.getInstance() == null || JCFunction.getInstance().getLoginState() != JCClient.STATE_LOGINED) {
 
             // When not logged in, a dialog is shown and no call is made.
             CommonDialog commonDialog = CommonDialog.getInstance();
@@ -147,9 +148,8 @@ public class ServiceChooseFragment extends Fragment implements ServiceChooseAdap
             return;
         }
 
-        // 通话状态 3 表示通话中
-        if(JCFunction.getInstance().getCallState() == 3){
-            // Call state 3 means a call is already active, so a second call is not placed.
+        if(JCFunction.getInstance().getCallState() == JCGuest.CALL_STATE_TALKING){
+            // A call is already active, so a second call is not placed.
             Toast.makeText(getActivity(), getResources().getString(R.string.talking),Toast.LENGTH_SHORT).show();
             return;
         }
@@ -173,8 +173,8 @@ public class ServiceChooseFragment extends Fragment implements ServiceChooseAdap
             param.setMaxResolution(TextUtils.isEmpty(maxResolution) ? -1 : Integer.valueOf(maxResolution));
 
             // SVC 分辨率
-            String svcReslution = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.conference_conf_resolution_key), "1 144 150 360 450 720 1000");
-            param.setSvcResolution(svcReslution);
+            String svcResolution = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.conference_conf_resolution_key), "1 144 150 360 450 720 1000");
+            param.setSvcResolution(svcResolution);
 
             // 最大帧率
             String maxFrameRate = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.conference_max_frame_rate_key), "16");

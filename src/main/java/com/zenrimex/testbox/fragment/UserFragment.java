@@ -136,22 +136,19 @@ public class UserFragment extends Fragment {
         }
 
         @Override
-        public void onClientStateChange(int state, int stateCode) {
-            super.onClientStateChange(state, stateCode);
-            // The arguments go in as (stateCode, state), so checkLoginStatus receives stateCode as
-            // its first parameter.
-            checkLoginStatus(stateCode, state);
+        public void onClientStateChange(int state, int oldState) {
+            super.onClientStateChange(state, oldState);
+            checkLoginStatus(oldState, state);
         }
 
     };
 
     // Shows the progress dialog while (re)registering, hides it once online
-    private void checkLoginStatus(int state, int broekn) {
-        // The dialog is shown when broekn is 2 and state is 1 or 3, and hidden when broekn is 3 or 1.
-        if ((state == 3 && broekn == 2) || (state == 1 && broekn == 2)) {
+    private void checkLoginStatus(int oldState, int state) {
+        if ((oldState == JCClient.STATE_LOGINED && state == JCClient.STATE_LOGINING) || (oldState == JCClient.STATE_IDLE && state == JCClient.STATE_LOGINING)) {
             showProgressBar();
         }
-        if (broekn == 3 || broekn == 1) {
+        if (state == JCClient.STATE_LOGINED || state == JCClient.STATE_IDLE) {
             cancelProgressBar();
         }
     }
@@ -159,7 +156,7 @@ public class UserFragment extends Fragment {
 
     private void doJClogin() {
         // The server is set before login so the login uses the tapped account's server.
-        JCFunction.getInstance().setConfig("config_key_server_address", mServer);
+        JCFunction.getInstance().setConfig(JCClient.CONFIG_KEY_SERVER_ADDRESS, mServer);
         JCFunction.getInstance().login(mAccount, mPassword);
     }
 

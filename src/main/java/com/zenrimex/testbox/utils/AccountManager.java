@@ -59,7 +59,6 @@ public class AccountManager {
     }
 
     public boolean deleteAccount(Context context, AccountItem accountItem) {
-        boolean res = false;
         List<AccountItem> currentAccountItemList = getAccounts(context);
         for (int i = 0; i < currentAccountItemList.size(); i++) {
             AccountItem item = currentAccountItemList.get(i);
@@ -68,8 +67,7 @@ public class AccountManager {
             }
         }
         // Writes the whole list back. Returns false if the list could not be serialized.
-        res = updateAccounts(context, currentAccountItemList);
-        return res;
+        return updateAccounts(context, currentAccountItemList);
     }
 
     private boolean updateAccounts(Context context, List<AccountItem> accountItemList) {
