@@ -17,8 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenrimex.cloud.JCGuest;
 import com.zenrimex.cloud.JCMediaChannel;
 import com.zenrimex.cloud.JCMediaChannelParticipant;
+import com.zenrimex.cloud.JCMediaDevice;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 
 import java.util.Timer;
@@ -63,9 +65,8 @@ public class CallActivity extends Activity {
 
         @Override
         public void onCallStateChanged(int state, int code) {
-            // Only states 2 and 3 are handled. Any other state value is ignored.
             switch (state) {
-                case 2: //通话连接中
+                case JCGuest.CHANGE_TYPE_TALKING: //通话连接中
                     JCManager.getInstance().mediaDevice.enableSpeaker(true);
                     isWaiting = false;
                     // Stops the waiting clock before the call view is shown. Otherwise the timer
@@ -78,8 +79,8 @@ public class CallActivity extends Activity {
                     initVideo();
                     mContainerCalling.setVisibility(View.VISIBLE);
                     break;
-                case 3: //通话结束
-                    // isWaiting turns false only on state 2. An end that comes before connecting
+                case JCGuest.CHANGE_TYPE_TERMED: //通话结束
+                    // isWaiting turns false only once talking. An end that comes before connecting
                     // asks the user to confirm the failure before finishing.
                     if (isWaiting) {
                         new AlertDialog.Builder(CallActivity.this).setMessage(getString(R.string.call_fail)).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -174,11 +175,11 @@ public class CallActivity extends Activity {
      */
     private void initVideo() {
         JCMediaChannelParticipant agent = JCManager.getInstance().guest.getAgentParticipant();
-        JCMediaDeviceVideoCanvas selfCanvas = JCManager.getInstance().mediaDevice.startCameraVideo(0);
+        JCMediaDeviceVideoCanvas selfCanvas = JCManager.getInstance().mediaDevice.startCameraVideo(JCMediaDevice.RENDER_FULL_SCREEN);
         // Lifts the local camera surface above the other video surfaces in the window.
         selfCanvas.getVideoView().setZOrderMediaOverlay(true);
         CanvasManager.getInstance().addCanvas(JCManager.getInstance().guest.getSelfParticipant(), this, selfCanvas);
-        JCMediaDeviceVideoCanvas mCanvas = JCManager.getInstance().mediaDevice.startVideo(agent.getRenderId(), 1);
+        JCMediaDeviceVideoCanvas mCanvas = JCManager.getInstance().mediaDevice.startVideo(agent.getRenderId(), JCMediaDevice.RENDER_FULL_CONTENT);
         CanvasManager.getInstance().addCanvas(agent, this, mCanvas);
         // 设置大画布
         CanvasManager.getInstance().setCurrentLargePosition(agent, false);
@@ -204,7 +205,7 @@ public class CallActivity extends Activity {
             // Runs while mScreenShareCanvas is still null, so the large container is emptied of
             // the previous large participant.
             updateLargeAndSmallCanvas();
-            mScreenShareCanvas = JCManager.getInstance().mediaDevice.startVideo(JCManager.getInstance().guest.getShareRenderId(), 1);
+            mScreenShareCanvas = JCManager.getInstance().mediaDevice.startVideo(JCManager.getInstance().guest.getShareRenderId(), JCMediaDevice.RENDER_FULL_CONTENT);
             mScreenShareCanvas.getVideoView().setZOrderOnTop(false);
             mScreenShareCanvas.getVideoView().setZOrderMediaOverlay(false);
             // Index 0 keeps the share view beneath any other child of the large container.

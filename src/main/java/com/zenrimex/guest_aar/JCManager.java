@@ -56,7 +56,7 @@ class JCManager implements JCClientCallback, JCMediaDeviceCallback, JCGuestCallb
         storage = JCStorage.create(client, this);
         // The server address is applied through config after the client exists, because create()
         // does not receive it.
-        client.setConfig("config_key_server_address", address);
+        client.setConfig(JCClient.CONFIG_KEY_SERVER_ADDRESS, address);
         mediaDevice.autoRotate = false;
         return true;
     }
@@ -224,7 +224,7 @@ class JCManager implements JCClientCallback, JCMediaDeviceCallback, JCGuestCallb
     @Override
     public void onCallStateChanged(int callState, int reason) {
         //使用内置通话界面时打开通话页面
-        if (callState == 0 && mUseZenrimexCallView) {
+        if (callState == JCGuest.CHANGE_TYPE_CALLING && mUseZenrimexCallView) {
             // The stored context may be the application context, and starting an activity from a
             // non-Activity context needs FLAG_ACTIVITY_NEW_TASK. CLEAR_TOP with SINGLE_TOP reuses
             // a running ConfActivity instead of stacking a second one.
@@ -233,22 +233,22 @@ class JCManager implements JCClientCallback, JCMediaDeviceCallback, JCGuestCallb
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             mContext.startActivity(intent);
-        } else if (callState == 2) {
+        } else if (callState == JCGuest.CHANGE_TYPE_TALKING) {
             // Talking starts: the call timer counts from here.
             ConfInfo.getInstance().setCallTime(SystemClock.elapsedRealtime());
-        } else if (callState == 3) {
+        } else if (callState == JCGuest.CHANGE_TYPE_TERMED) {
             //会议结束清空缓存
             ConfInfo.getInstance().reset();
-            // Cleanup runs before callbacks are notified, so listeners reacting to state 3 already
+            // Cleanup runs before callbacks are notified, so listeners reacting to the end already
             // see reset ConfInfo and a stopped camera.
             JCFunction.getInstance().stopCamera();
         }
         for (JCEngineCallBack callBack : mCallbacks) {
             callBack.onCallStateChanged(callState, reason);
         }
-        // Blackbox callbacks hear only the end state (3), reported through result(reason). Other
+        // Blackbox callbacks hear only the end, reported through result(reason). Other
         // call states are not forwarded to them.
-        if (mUseZenrimexCallView && callState == 3) {
+        if (mUseZenrimexCallView && callState == JCGuest.CHANGE_TYPE_TERMED) {
             for (JCBlackBoxCallBack callBack : mBlackboxCallbacks) {
                 callBack.result(reason);
             }

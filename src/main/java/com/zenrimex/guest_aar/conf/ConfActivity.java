@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zenrimex.cloud.JCGuest;
 import com.zenrimex.cloud.JCLog;
 import com.zenrimex.cloud.JCMediaChannel;
 import com.zenrimex.guest_aar.JCEngineCallBack;
@@ -57,9 +58,9 @@ public class ConfActivity extends AppCompatActivity {
         mRootView = (RelativeLayout) findViewById(R.id.rl_root_view);
         NavigationBarManager.getInstance().setUpActivity(this);
 
-        // Call state 3 at creation opens the conference view directly; any other state starts on
-        // the waiting screen.
-        if (JCFunction.getInstance().getCallState() == 3) {
+        // A call already talking at creation opens the conference view directly; any other state
+        // starts on the waiting screen.
+        if (JCFunction.getInstance().getCallState() == JCGuest.CALL_STATE_TALKING) {
             setBackground(false);
             onShowConfView();
             exitFullScreen(true);
@@ -240,16 +241,16 @@ public class ConfActivity extends AppCompatActivity {
 
         @Override
         public void onCallStateChanged(int state, int reason) {
-            // State 2 shows the conference view; state 3 closes the activity from the conference
-            // view, or from the waiting view with reason 100 after a failure dialog.
-            if (state == 2) {
+            // Talking shows the conference view; termed closes the activity from the conference
+            // view, or from the waiting view with TERM_REASON_OTHER after a failure dialog.
+            if (state == JCGuest.CHANGE_TYPE_TALKING) {
                 setBackground(false);
                 onShowConfView();
-            } else if (state == 3) {
+            } else if (state == JCGuest.CHANGE_TYPE_TERMED) {
                 //根据通话状态
                 if (getCurrentFragment() instanceof ConfMainFragment) {
                     finish();
-                }else if (getCurrentFragment() instanceof ConfWaitingFragment && reason == 100) {
+                }else if (getCurrentFragment() instanceof ConfWaitingFragment && reason == JCGuest.TERM_REASON_OTHER) {
                     new AlertDialog.Builder(ConfActivity.this)
                             .setMessage(getString(R.string.call_fail))
                             .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {

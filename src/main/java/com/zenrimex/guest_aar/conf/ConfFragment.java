@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrimex.cloud.JCLog;
 import com.zenrimex.cloud.JCMediaChannel;
 import com.zenrimex.cloud.JCMediaChannelParticipant;
+import com.zenrimex.cloud.JCMediaDevice;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 import com.zenrimex.guest_aar.JCEngineCallBack;
 import com.zenrimex.guest_aar.JCFunction;
@@ -124,7 +125,7 @@ public class ConfFragment extends BaseFragment implements
                 // A participant who turns video on with no render yet gets one before the rebuild,
                 // so its tile is bound with a canvas.
                 if (jcMediaChannelParticipant.isVideo() && !mCanvasMap.containsKey(jcMediaChannelParticipant.getUserId())) {
-                    mCanvasMap.put(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().startVideo(jcMediaChannelParticipant.getRenderId(), 1));
+                    mCanvasMap.put(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().startVideo(jcMediaChannelParticipant.getRenderId(), JCMediaDevice.RENDER_FULL_CONTENT));
                 }
                 updateVideoListView();
             } else if (changeParam.audio || changeParam.volumeStatus) {
@@ -163,7 +164,7 @@ public class ConfFragment extends BaseFragment implements
             // The render must start before the rebuild so the new tile is bound with a canvas
             // rather than null.
             if (jcMediaChannelParticipant.isVideo()) {
-                mCanvasMap.put(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().startVideo(jcMediaChannelParticipant.getRenderId(), 1));
+                mCanvasMap.put(jcMediaChannelParticipant.getUserId(), JCFunction.getInstance().startVideo(jcMediaChannelParticipant.getRenderId(), JCMediaDevice.RENDER_FULL_CONTENT));
             }
             updateVideoListView();
         }
@@ -317,7 +318,7 @@ public class ConfFragment extends BaseFragment implements
             if (participant.isVideo() && !mVideoParticipantUidList.contains(participant.getUserId())) {
                 mVideoParticipantUidList.add(participant.getUserId());
                 if (!participant.getUserId().equals(JCFunction.getInstance().getUserId())) {
-                    mCanvasMap.put(participant.getUserId(), JCFunction.getInstance().startVideo(participant.getRenderId(), 1));
+                    mCanvasMap.put(participant.getUserId(), JCFunction.getInstance().startVideo(participant.getRenderId(), JCMediaDevice.RENDER_FULL_CONTENT));
                 }
             }
         }
@@ -345,7 +346,7 @@ public class ConfFragment extends BaseFragment implements
         // The local camera canvas is stored under the user's own uid. It is then resumed, paused
         // and laid out the same way as the remote canvases; a recreated view reuses it.
         if (mLocalCanvas == null) {
-            mLocalCanvas = JCFunction.getInstance().startCameraVideo(1);
+            mLocalCanvas = JCFunction.getInstance().startCameraVideo(JCMediaDevice.RENDER_FULL_CONTENT);
         }
         mCanvasMap.put(JCFunction.getInstance().getUserId(), mLocalCanvas);
 

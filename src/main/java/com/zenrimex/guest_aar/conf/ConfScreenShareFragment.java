@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.zenrimex.cloud.JCMediaDevice;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 import com.zenrimex.guest_aar.JCFunction;
 import com.zenrimex.guest_aar.R;
@@ -91,7 +92,7 @@ public class ConfScreenShareFragment extends BaseFragment {
                 JCFunction.getInstance().stopVideo(mCanvas);
                 scalableViewContainer.removeAllViews();
             }
-            mCanvas = JCFunction.getInstance().startVideo(renderId, 1);
+            mCanvas = JCFunction.getInstance().startVideo(renderId, JCMediaDevice.RENDER_FULL_CONTENT);
             scalableViewContainer.addView(mCanvas.getVideoView());
         } else {
             Log.e("ConfScreenShareFragment", "setScreenShare。stop");

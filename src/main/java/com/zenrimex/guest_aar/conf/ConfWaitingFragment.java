@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.zenrimex.cloud.JCGuest;
 import com.zenrimex.guest_aar.JCEngineCallBack;
 import com.zenrimex.guest_aar.JCFunction;
 import com.zenrimex.guest_aar.R;
@@ -106,7 +107,7 @@ public class ConfWaitingFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        // Stops the waiting audio started on call state 1, then the timer, so no further ticks are
+        // Stops the waiting audio started once waiting, then the timer, so no further ticks are
         // scheduled once the view goes away.
         MediaUtils.closeMedia();
         cancelTimer();
@@ -178,8 +179,8 @@ public class ConfWaitingFragment extends BaseFragment implements View.OnClickLis
     private JCEngineCallBack mWaitingCallBack = new JCEngineCallBack() {
         @Override
         public void onCallStateChanged(int callState, int reason) {
-            // Plays the waiting audio through the speaker on call state 1.
-            if (callState == 1) {
+            // Plays the waiting audio through the speaker.
+            if (callState == JCGuest.CHANGE_TYPE_WAITING) {
                 JCFunction.getInstance().enableSpeaker(true);
                 MediaUtils.init(getActivity(), R.raw.audio_calling);
                 MediaUtils.startPlay();
