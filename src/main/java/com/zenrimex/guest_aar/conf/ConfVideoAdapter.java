@@ -1,5 +1,6 @@
 package com.zenrimex.guest_aar.conf;
 
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class ConfVideoAdapter extends BaseQuickAdapter<ConfFragment.VideoJCMedia
             } else if (participant != null && participant.getVolumeStatus() > 2) {
                 ivVoiceState.setImageResource(R.drawable.ic_conf_speak_flag);
             } else {
-                ivVoiceState.setImageResource(0);
+                ivVoiceState.setImageResource(Resources.ID_NULL);
             }
         }
     }

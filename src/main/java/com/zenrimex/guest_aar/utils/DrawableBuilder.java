@@ -58,8 +58,8 @@ public class DrawableBuilder implements ViewState {
         mResourceId = EMPTY;
         mShape = EMPTY;
         mRadius = DEFAULT_RADIUS;
-        // A ripple color of -1 means no ripple is added.
-        mRippleColor = -1;
+        // An EMPTY ripple color means no ripple is added.
+        mRippleColor = EMPTY;
         mType = TYPE_NONE;
 
         mTempStrokeWidth = EMPTY;
@@ -138,7 +138,7 @@ public class DrawableBuilder implements ViewState {
 
     public Drawable build() {
         applyState();
-        if (mRippleColor != -1 && SdkUtils.hasLollipop()) {
+        if (mRippleColor != EMPTY && SdkUtils.hasLollipop()) {
             // The mask is null, so the ripple covers the bounds of the state list.
             return new RippleDrawable(ColorStateList.valueOf(mRippleColor), mStateListDrawable, null);
         }
