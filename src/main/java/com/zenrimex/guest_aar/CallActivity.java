@@ -112,7 +112,7 @@ public class CallActivity extends Activity {
             if (success) {//请求接受
                 mStatusTextView.setText(getString(R.string.request_urgent));
                 Toast.makeText(CallActivity.this, R.string.request_urgent_text_success,Toast.LENGTH_SHORT).show();
-                mQueryCountTextView.setText(String.valueOf("0"));
+                mQueryCountTextView.setText("0");
                 mStatusUrgent.setText(getString(R.string.request_urgent_success));
                 mRequestUrgentButton.setEnabled(false);//设置：不可用
                 mRequestUrgentButton.setSelected(true);

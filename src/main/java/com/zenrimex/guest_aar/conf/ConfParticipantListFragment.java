@@ -142,9 +142,7 @@ public class ConfParticipantListFragment extends BaseSheetBottomDialogFragment i
      * DialogFragmentUtils hands back.
      */
     public static ConfParticipantListFragment showDialog(FragmentActivity activity) {
-        Class c = ConfParticipantListFragment.class;
-        Bundle bundle = new Bundle();
-        return (ConfParticipantListFragment) DialogFragmentUtils.showDialogFragment(activity, c, activity.getSupportFragmentManager(), bundle);
+        return DialogFragmentUtils.showDialogFragment(activity, ConfParticipantListFragment.class, activity.getSupportFragmentManager(), new Bundle());
     }
 
     @Override

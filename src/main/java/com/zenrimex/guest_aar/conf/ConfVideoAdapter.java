@@ -67,7 +67,7 @@ public class ConfVideoAdapter extends BaseQuickAdapter<ConfFragment.VideoJCMedia
             // canvas.
             if (canvas != null) {
                 canvas.getVideoView().setZOrderOnTop(!isLargeVideo);
-                canvas.getVideoView().setZOrderMediaOverlay(isLargeVideo ? false : true);
+                canvas.getVideoView().setZOrderMediaOverlay(!isLargeVideo);
             }
 
             SquareCardView squareCardView = view.findViewById(R.id.squareCardView);

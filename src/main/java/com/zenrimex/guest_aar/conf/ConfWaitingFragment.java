@@ -207,7 +207,7 @@ public class ConfWaitingFragment extends BaseFragment implements View.OnClickLis
             if (success) {
                 mStatusTextView.setText(getString(R.string.request_urgent));
                 Toast.makeText(getActivity(), R.string.request_urgent_text_success, Toast.LENGTH_SHORT).show();
-                mQueryCountTextView.setText(String.valueOf("0"));
+                mQueryCountTextView.setText("0");
                 mStatusUrgent.setText(getString(R.string.request_urgent_success));
 
                 mRequestUrgentButton.setEnabled(false);

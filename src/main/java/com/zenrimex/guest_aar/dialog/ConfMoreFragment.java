@@ -110,7 +110,7 @@ public class ConfMoreFragment extends BaseSheetBottomDialogFragment implements V
         }
 
         // Selected means sharing is on, so a tap flips the current state.
-        final boolean on = mScreenShareBtn.isSelected() ? false : true;
+        final boolean on = !mScreenShareBtn.isSelected();
         if (on) {
             // The result for request code 1000 goes to the host activity, not to this fragment.
             getActivity().startActivityForResult(new Intent(getActivity(), MyZmfActivity.class), 1000);

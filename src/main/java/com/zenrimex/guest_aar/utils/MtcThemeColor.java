@@ -43,9 +43,9 @@ public class MtcThemeColor implements ViewState {
         // fully opaque.
         float factor = 0.8f;
         int alphaInt = 255;
-        float red = ((float) ((argb >> 16) & 0xFF)) * factor;
-        float green = ((float) ((argb >> 8) & 0xFF)) * factor;
-        float blue = ((float) ((argb & 0xFF))) * factor;
+        float red = ((argb >> 16) & 0xFF) * factor;
+        float green = ((argb >> 8) & 0xFF) * factor;
+        float blue = (argb & 0xFF) * factor;
         return Color.argb(alphaInt, (int) red, (int) green, (int) blue);
     }
 

@@ -40,7 +40,6 @@ public class NavigationBarManager {
         // The system dimension value, or 0 if the resource does not exist.
         final int navigationHeight = getNavigationHeight(activity);
         if (SdkUtils.hasKitkatWatch()) {
-            final int finalNavigationHeight = navigationHeight;
             // Replaces any insets listener already set on this activity's decor view.
             activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
@@ -67,24 +66,24 @@ public class NavigationBarManager {
                         // A bar is detected only when an inset equals the system bar height
                         // exactly. Bottom is checked first, then right, then left. If that height
                         // is 0, zero insets match, giving BOTTOM with height 0.
-                        if (bottom == finalNavigationHeight) {
+                        if (bottom == navigationHeight) {
                             hasNavigationBar = true;
                             orientation = NAVIGATION_BAR_BOTTOM;
-                        } else if (right == finalNavigationHeight) {
+                        } else if (right == navigationHeight) {
                             hasNavigationBar = true;
                             orientation = NAVIGATION_BAR_RIGHT;
-                        } else if (left == finalNavigationHeight) {
+                        } else if (left == navigationHeight) {
                             hasNavigationBar = true;
                             orientation = NAVIGATION_BAR_LEFT;
                         }
                         if (hasNavigationBar) {
-                            height = finalNavigationHeight;
+                            height = navigationHeight;
                         }
                     }
 
                     // Notification happens only on change, and the state update precedes dispatch.
                     if ((height != mCurrentHeight || orientation != mCurrentOrientation) && (height
-                        <= finalNavigationHeight)) {
+                        <= navigationHeight)) {
                         mCurrentHeight = height;
                         mCurrentOrientation = orientation;
 
