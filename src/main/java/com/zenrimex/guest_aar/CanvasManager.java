@@ -72,13 +72,13 @@ public class CanvasManager {
          * Each item inflates its own frame tagged with the user id. A double tap on it asks for
          * that participant to become large.
          */
-        public Item(JCMediaChannelParticipant partps, Activity activity1){
-            this.activity = activity1;
-            frameLayout = (FrameLayout) activity1.getLayoutInflater().inflate(R.layout.view_partp, null);
-            frameLayout.setTag(partps.getUserId());
+        public Item(JCMediaChannelParticipant participant, Activity activity){
+            this.activity = activity;
+            frameLayout = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.view_partp, null);
+            frameLayout.setTag(participant.getUserId());
             noVideo = (ImageView) frameLayout.findViewById(R.id.no_video);
-            this.partp = partps;
-            mGestureDetector = new GestureDetector(activity1, new GestureDetector.SimpleOnGestureListener() {
+            this.partp = participant;
+            mGestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
@@ -195,26 +195,26 @@ public class CanvasManager {
      * 添加画布
      * @param partp
      * @param activity
-     * @param mCanvas1
+     * @param canvas
      */
-    public void addCanvas(JCMediaChannelParticipant partp, Activity activity, JCMediaDeviceVideoCanvas mCanvas1){
+    public void addCanvas(JCMediaChannelParticipant partp, Activity activity, JCMediaDeviceVideoCanvas canvas){
         // The item and view are built first. A duplicate user id is then dropped, its new canvas
         // stopped, and the first item kept.
-        Item mItem = new Item(partp,activity);
-        mItem.canvas = mCanvas1;
-        mCanvas1.getVideoView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        mItem.frameLayout.addView(mCanvas1.getVideoView());
+        Item item = new Item(partp,activity);
+        item.canvas = canvas;
+        canvas.getVideoView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        item.frameLayout.addView(canvas.getVideoView());
         if(this.mCanvas != null){
             //有数据
             if(!isInCanvas(partp)){
-                this.mCanvas.add(mItem);
+                this.mCanvas.add(item);
             }else{
-                JCManager.getInstance().mediaDevice.stopVideo(mCanvas1);
+                JCManager.getInstance().mediaDevice.stopVideo(canvas);
             }
         }else{
             //新数据
             this.mCanvas = new ArrayList<>();
-            this.mCanvas.add(mItem);
+            this.mCanvas.add(item);
         }
     }
 

@@ -65,14 +65,14 @@ public class ConfActivity extends AppCompatActivity {
             onShowConfView();
             exitFullScreen(true);
         }else {
-            onShowWaitiew();
+            onShowWaitView();
         }
         // Registered here and removed in onDestroy; the activity must not receive engine callbacks
         // after it is destroyed.
         JCFunction.getInstance().addCustomCallback(mJCEngineCallBack);
     }
 
-    private void onShowWaitiew() {
+    private void onShowWaitView() {
         if (!(getCurrentFragment() instanceof ConfWaitingFragment)) {
             switchFragment(ConfWaitingFragment.newInstance());
         }

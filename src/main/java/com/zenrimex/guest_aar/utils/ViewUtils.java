@@ -52,15 +52,15 @@ public class ViewUtils {
      * 设置view的topMargin
      *
      * @param view       目标view
-     * @param topMargin_ px
+     * @param topMargin  px
      */
-    public static void setViewTopMargin(View view, int topMargin_) {
+    public static void setViewTopMargin(View view, int topMargin) {
         // Assumes the view already has MarginLayoutParams; otherwise the cast or the field write
         // throws.
-        ViewGroup.MarginLayoutParams txtErrorLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        txtErrorLayoutParams.topMargin = topMargin_;
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        layoutParams.topMargin = topMargin;
         // Setting the params again requests a relayout, which changing the field alone does not.
-        view.setLayoutParams(txtErrorLayoutParams);
+        view.setLayoutParams(layoutParams);
     }
 
     /**
