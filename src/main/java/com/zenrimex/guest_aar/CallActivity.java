@@ -97,11 +97,11 @@ public class CallActivity extends Activity {
         }
 
         @Override
-        public void onCallQueueCount(int position, int count) {
-            super.onCallQueueCount(position, count);
+        public void onCallQueueCount(int position, int waitTime) {
+            super.onCallQueueCount(position, waitTime);
             mLlWait.setVisibility(View.VISIBLE);
             mLlUrgent.setVisibility(View.VISIBLE);
-            // Shows the queue position; the total count is not displayed.
+            // Shows the queue position; the wait time is not displayed.
             mQueryCountTextView.setText(String.valueOf(position));
             mRequestUrgentButton.setVisibility(View.VISIBLE);
         }
@@ -179,8 +179,8 @@ public class CallActivity extends Activity {
         // Lifts the local camera surface above the other video surfaces in the window.
         selfCanvas.getVideoView().setZOrderMediaOverlay(true);
         CanvasManager.getInstance().addCanvas(JCManager.getInstance().guest.getSelfParticipant(), this, selfCanvas);
-        JCMediaDeviceVideoCanvas mCanvas = JCManager.getInstance().mediaDevice.startVideo(agent.getRenderId(), JCMediaDevice.RENDER_FULL_CONTENT);
-        CanvasManager.getInstance().addCanvas(agent, this, mCanvas);
+        JCMediaDeviceVideoCanvas agentCanvas = JCManager.getInstance().mediaDevice.startVideo(agent.getRenderId(), JCMediaDevice.RENDER_FULL_CONTENT);
+        CanvasManager.getInstance().addCanvas(agent, this, agentCanvas);
         // 设置大画布
         CanvasManager.getInstance().setCurrentLargePosition(agent, false);
         updateLargeAndSmallCanvas();

@@ -14,7 +14,7 @@ public interface JCBlackBoxCallBack {
     /**
      * 消息respond数据
      */
-    public  void onMessageReceive(String type, String msg, String requestId);
+    public  void onMessageReceive(String type, String msg, String fromUserId);
 
     public  void result(int resultCode);
 }

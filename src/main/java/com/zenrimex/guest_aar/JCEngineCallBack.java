@@ -19,7 +19,7 @@ public abstract class JCEngineCallBack {
     /**
      * 排队情况
      */
-    public void onCallQueueCount(int position, int all) {
+    public void onCallQueueCount(int position, int waitTime) {
 
     }
 
@@ -54,7 +54,7 @@ public abstract class JCEngineCallBack {
 
     }
 
-    public void onMessageReceive(String sessionId, String message, String fromUserId) {
+    public void onMessageReceive(String type, String message, String fromUserId) {
 
     }
 

@@ -119,11 +119,11 @@ public class JCFunction {
      * 请求参会人视频
      *
      * @param part         参会人
-     * @param videoChannel 请求的视频尺寸
+     * @param pictureSize  请求的视频尺寸
      * @return true 请求成功
      */
-    public boolean requestVideo(JCMediaChannelParticipant part, int videoChannel) {
-        return JCManager.getInstance().guest.requestVideo(part, videoChannel);
+    public boolean requestVideo(JCMediaChannelParticipant part, int pictureSize) {
+        return JCManager.getInstance().guest.requestVideo(part, pictureSize);
     }
 
     /**

@@ -71,7 +71,7 @@ public class ConfMainFragment extends BaseFragment {
      * allows swiping and opens the share page unless isFullScreen; stopping returns to the
      * conference page and leaves full screen.
      */
-    public void onScreenShareChanged(boolean share, boolean start, String userId, String renderId, boolean isFullScreen) {
+    public void onScreenShareChanged(boolean share, boolean start, String renderId, String userId, boolean isFullScreen) {
         if (start) {
             if (share) {
                 mViewPager.setCurrentItem(INDEX_CONFERENCE);
@@ -82,13 +82,13 @@ public class ConfMainFragment extends BaseFragment {
                 mViewPager.setCurrentItem(isFullScreen ? INDEX_CONFERENCE : INDEX_SCREEN_SHARE);
                 mViewPager.setScrollEnabled(true);
                 mPagerIndicator.setVisibility(View.VISIBLE);
-                confScreenShareFragment.setScreenShare(start, userId, renderId);
+                confScreenShareFragment.setScreenShare(start, renderId, userId);
             }
         } else {
             mViewPager.setCurrentItem(INDEX_CONFERENCE);
             mViewPager.setScrollEnabled(false);
             mPagerIndicator.setVisibility(View.GONE);
-            confScreenShareFragment.setScreenShare(start, userId, renderId);
+            confScreenShareFragment.setScreenShare(start, renderId, userId);
             confFragment.setFullScreen(false);
         }
     }
