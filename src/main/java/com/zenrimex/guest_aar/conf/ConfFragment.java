@@ -112,7 +112,7 @@ public class ConfFragment extends BaseFragment implements
 
     JCEngineCallBack mJCEngineCallBack = new JCEngineCallBack() {
         @Override
-        public void onCallStateChanged(int code, int error) {
+        public void onCallStateChanged(int state, int reason) {
         }
 
         @Override
