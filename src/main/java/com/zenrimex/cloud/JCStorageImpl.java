@@ -54,25 +54,25 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
         JCStorageItem item = null;
         // Any client state other than 3 returns null without starting a transfer. Callers must
         // handle a null item.
-        if (mClient.getState() != 3){
+        if (mClient.getState() != JCClient.STATE_LOGINED){
             JCLog.error("JCStorage","UploadFile.Not Logined");
         }else if (!JCUtils.isFileExist(path)){
             JCLog.error("JCStorage","UploadFile.File Does Not Exist");
-        }else if (JCUtils.getFileSize(path) > 104857600L){
+        }else if (JCUtils.getFileSize(path) > MAX_FILE_SIZE){
             JCLog.error("JCStorage","UploadFile.File Size Exceeds Limit");
         }else {
             item = new JCStorageItem();
             // fileId is only a local label. Engine notifies are matched by cookie, not by this id.
             item.fileId = UUID.randomUUID().toString();
-            item.direction = 0;
+            item.direction = DIRECTION_UPLOAD;
             item.path = path;
             JCParam.FileDeal param = new JCParam.FileDeal();
-            param.type = 0;
+            param.type = JCParam.FileDeal.UPLOAD;
             param.path = path;
-            param.expireTime = 604800;
+            param.expireTime = FILE_EXIPIRE;
             JCResult result = MtcEngine.getInstance().dealFile(param);
             if (result.succ) {
-                item.state = 1;
+                item.state = ITEM_STATE_TRANSFERRING;
                 // The engine returns a long session id, narrowed to int here. cancelFile sends it
                 // back.
                 item.sessId = (int) result.longValue;
@@ -80,7 +80,7 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
                 mItems.put(result.cookie, item);
             }else {
                 JCLog.error("JCStorage","UploadFile.Function Called Failed");
-                item.state = 3;
+                item.state = ITEM_STATE_FAIL;
             }
             // The first update goes out on success and on failure. A failed start reports state 3
             // and the item is still returned.
@@ -93,26 +93,26 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
     public JCStorageItem downloadFile(String uri, String savePath) {
         JCLog.info("JCStorage","DownloadFile.URI:%s.Path:" + "%s",uri,savePath);
         JCStorageItem item = null;
-        if (mClient.getState() != 3){
+        if (mClient.getState() != JCClient.STATE_LOGINED){
             JCLog.error("JCStorage","DownloadFile Not Logined");
         }else {
             item = new JCStorageItem();
             item.fileId = UUID.randomUUID().toString();
-            item.direction = 1;
+            item.direction = DIRECTION_DOWNLOAD;
             item.uri = uri;
             item.path = savePath;
             JCParam.FileDeal param = new JCParam.FileDeal();
-            param.type = 1;
+            param.type = JCParam.FileDeal.DOWNLOAD;
             param.uri = uri;
             param.path = savePath;
             JCResult result = MtcEngine.getInstance().dealFile(param);
             if (result.succ) {
-                item.state = 1;
+                item.state = ITEM_STATE_TRANSFERRING;
                 item.sessId = (int) result.longValue;
                 item.cookie = result.cookie;
                 mItems.put(result.cookie, item);
             }else {
-                item.state = 3;
+                item.state = ITEM_STATE_FAIL;
             }
             notifyFileUpdate(item,true);
         }
@@ -124,14 +124,14 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
         JCLog.info("JCStorage","CancelFile");
         // Only items in state 0 or 1 reach the engine. Any later state is dropped from the map and
         // false is returned.
-        if (item.state <= 1) {
+        if (item.state <= ITEM_STATE_TRANSFERRING) {
             JCParam.FileDeal param = new JCParam.FileDeal();
-            param.type = 2;
+            param.type = JCParam.FileDeal.CANCEL;
             param.sessId = item.sessId;
             JCResult result = MtcEngine.getInstance().dealFile(param);
             if (result.succ){
                 JCLog.info("JCStorage","CancelFile.File canceled successfully");
-                item.state = 4;
+                item.state = ITEM_STATE_CANCEL;
                 notifyFileUpdate(item,true);
                 return true;
             }else {
@@ -171,17 +171,16 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
 
     @Override
     public void onNotify(final JCNotify notify) {
-        // Only storage notifies (type 2) are handled. Everything else from the engine is ignored.
-        if (notify.type != 2){
+        // Only storage notifies are handled. Everything else from the engine is ignored.
+        if (notify.type != JCNotify.STORAGE){
             return;
         }
-        // 2: upload finished, 4: download finished
-        if (notify.storageNotify.type == 4
-                || notify.storageNotify.type == 2){
+        if (notify.storageNotify.type == JCNotify.STORAGE_RECV_OK
+                || notify.storageNotify.type == JCNotify.STORAGE_SEND_OK){
             JCStorageItem item = getStorageItem(notify.cookie);
             if (item != null) {
-                item.state = 2;
-                if (notify.storageNotify.type == 2){
+                item.state = ITEM_STATE_OK;
+                if (notify.storageNotify.type == JCNotify.STORAGE_SEND_OK){
                     // Only uploads get a uri back. Downloads keep the uri they were started with.
                     item.uri = notify.storageNotify.sendOk.uri;
                 }
@@ -190,18 +189,18 @@ class JCStorageImpl extends JCStorage implements JCClientCallback, MtcEngine.Mtc
                 notifyFileResult(item,false);
                 removeFileItem(notify.cookie);
             }
-        }else if (notify.storageNotify.type == 5
-                || notify.storageNotify.type == 3){
+        }else if (notify.storageNotify.type == JCNotify.STORAGE_RECV_FAIL
+                || notify.storageNotify.type == JCNotify.STORAGE_SEND_FAIL){
             JCStorageItem item = getStorageItem(notify.cookie);
             if (item != null) {
-                item.state = 3;
+                item.state = ITEM_STATE_FAIL;
                 notifyFileResult(item,false);
                 removeFileItem(notify.cookie);
             }
-        }else if (notify.storageNotify.type == 1){
+        }else if (notify.storageNotify.type == JCNotify.STORAGE_PROGRESS){
             JCStorageItem item = getStorageItem(notify.cookie);
             if (item != null) {
-                item.state = 1;
+                item.state = ITEM_STATE_TRANSFERRING;
                 item.progress = notify.storageNotify.storageProgress.progress;
                 notifyFileUpdate(item,false);
             }
