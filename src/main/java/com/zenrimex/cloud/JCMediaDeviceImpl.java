@@ -201,8 +201,8 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         }
 
         int[] encodedParms = null;
-        /** 100 表示 H264 编码数据, 直接送入 */
-        if (videoType == 100) {
+        /** H264 编码数据, 直接送入 */
+        if (videoType == H264) {
             // Slot 0 carries the payload length and slot 5 the key-frame flag. All other slots
             // stay 0 except slot 3.
             encodedParms = new int[11];
@@ -240,7 +240,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         // convertAngle is 90. For a 360x640 frame with angle 0 this gives 270 and {640, 360}. The
         // +360 keeps the value non-negative for angles of 0 and above.
         ZmfVideo.onVideoCapture(mVideoFileId, mirror, 360 + angle - convertAngle, 360 + angle - convertAngle,
-                (convertAngle == 0) ? new int[]{width, height} : new int[]{height, width}, mVideoFileFrameBuffer, (videoType == 100) ? "H264" : null, encodedParms);
+                (convertAngle == 0) ? new int[]{width, height} : new int[]{height, width}, mVideoFileFrameBuffer, (videoType == H264) ? "H264" : null, encodedParms);
     }
 
     /**
@@ -256,7 +256,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         }
 
         JCParam.CameraDeal param = new JCParam.CameraDeal();
-        param.type = 1;
+        param.type = JCParam.CameraDeal.STOP;
         param.camera = mVideoFileId;
         ZmfEngine.getInstance().dealCamera(param);
 
@@ -508,7 +508,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         }
 
         JCParam.CameraDeal param = new JCParam.CameraDeal();
-        param.type = 0;
+        param.type = JCParam.CameraDeal.START;
         param.camera = mCameras.get(mCameraIndex);
         param.width = mWidth;
         param.height = mHeight;
@@ -539,7 +539,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
 
         if (mCameraOpen) {
             JCParam.CameraDeal param = new JCParam.CameraDeal();
-            param.type = 1;
+            param.type = JCParam.CameraDeal.STOP;
             param.camera = mCameras.get(mCameraIndex);
 
             if (ZmfEngine.getInstance().dealCamera(param).succ) {
@@ -574,7 +574,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         /** 只有开启了摄像头才能进行切换操作 */
         if (mCameraOpen) {
             JCParam.CameraDeal param = new JCParam.CameraDeal();
-            param.type = 2;
+            param.type = JCParam.CameraDeal.SWITCH;
             // Both the old camera and the new one are passed so the engine can swap them in one
             // call.
             param.switchedCamera = mCameras.get(mCameraIndex);
@@ -687,16 +687,15 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
      */
     @Override
     public int getCameraType(int cameraIndex) {
-        // Returns 0 for an out-of-range index, 1 for front, 2 for back and 3 for any other camera.
         if (cameraIndex < 0 || cameraIndex >= mCameras.size()) {
-            return 0;
+            return CAMERA_NONE;
         }
         if (mCameras.get(cameraIndex).equals(ZmfVideo.CaptureFront())) {
-            return 1;
+            return CAMERA_FRONT;
         } else if (mCameras.get(cameraIndex).equals(ZmfVideo.CaptureBack())) {
-            return 2;
+            return CAMERA_BACK;
         } else {
-            return 3;
+            return CAMERA_UNKNOWN;
         }
     }
 
@@ -865,9 +864,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
         JCParam.CameraDeal param = new JCParam.CameraDeal();
 
         if (enable) {
-            // Type 0 opens and type 1 closes a capture source, the same values startCamera and
-            // stopCamera use.
-            param.type = 0;
+            param.type = JCParam.CameraDeal.START;
             param.camera = ZmfVideo.CaptureScreen;
             param.width = mScreenCaptureWidth;
             param.height = mScreenCaptureHeight;
@@ -878,7 +875,7 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
                 return false;
             }
         } else {
-            param.type = 1;
+            param.type = JCParam.CameraDeal.STOP;
             param.camera = ZmfVideo.CaptureScreen;
 
             if (!ZmfEngine.getInstance().dealCamera(param).succ) {
@@ -990,18 +987,17 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
 
     @Override
     public void onZmfNotify(JCNotify notify) {
-        // Only media notifications (type 5) are handled. Subtypes 1-4 map to render received,
-        // render start, snapshot complete and video error, and anything else is ignored.
-        if (notify.type == 5) {
+        // Only media notifications are handled, and other subtypes are ignored.
+        if (notify.type == JCNotify.MEDIA) {
             JCNotify.Media mediaNotify = notify.mediaNotify;
 
-            if (mediaNotify.type == 1) {
+            if (mediaNotify.type == JCNotify.MEDIA_TYPE_RENDER_RECEIVED) {
                 notifyRenderReceived(mediaNotify.renderReceived.renderId);
-            } else if (mediaNotify.type == 2) {
+            } else if (mediaNotify.type == JCNotify.MEDIA_TYPE_RENDER_START) {
                 notifyRenderStart(mediaNotify.renderStart.renderId);
-            } else if (mediaNotify.type == 3) {
+            } else if (mediaNotify.type == JCNotify.MEDIA_TYPE_SNAPSHOT_COMPLETE) {
                 notifySnapshotComplete(mediaNotify.snapshotComplete.fileName, mediaNotify.snapshotComplete.width, mediaNotify.snapshotComplete.height);
-            } else if (mediaNotify.type == 4) {
+            } else if (mediaNotify.type == JCNotify.MEDIA_TYPE_VIDEO_ERROR) {
                 notifyVideoError(mediaNotify.videoError.videoError);
             }
         }

@@ -151,11 +151,11 @@ class ZmfEngine {
     }
 
     /**
-     * Type 2 stops switchedCamera before starting camera. Type 0 only starts, type 1 only stops,
+     * SWITCH stops switchedCamera before starting camera. START only starts, STOP only stops,
      * and any other type does nothing. The result reports success even if the Zmf calls fail.
      */
     public JCResult dealCamera(JCParam.CameraDeal param) {
-        if (param.type == 2){
+        if (param.type == JCParam.CameraDeal.SWITCH){
             ZmfVideo.captureStop(param.switchedCamera);
             ZmfVideo.captureStart(param.camera,param.width,param.height,param.framerate);
             // Rotation is applied only for a positive angle. 0 or a negative value leaves capture
@@ -163,12 +163,12 @@ class ZmfEngine {
             if (param.angle > 0){
                 ZmfVideo.captureRotate(param.camera,param.angle);
             }
-        }else if (param.type == 0){
+        }else if (param.type == JCParam.CameraDeal.START){
             ZmfVideo.captureStart(param.camera,param.width,param.height,param.framerate);
             if (param.angle > 0){
                 ZmfVideo.captureRotate(param.camera,param.angle);
             }
-        }else if (param.type == 1){
+        }else if (param.type == JCParam.CameraDeal.STOP){
             ZmfVideo.captureStop(param.camera);
         }
         return new JCResult(true);
@@ -207,18 +207,18 @@ class ZmfEngine {
     }
 
     public JCResult dealRender(JCParam.RenderDeal param) {
-        if (param.type == 0){
+        if (param.type == JCParam.RenderDeal.START){
             ZmfVideo.renderStart(param.view);
             ZmfVideo.renderAdd(param.view,param.videoSource,0,param.renderType);
-            // The value is -1 with autoRotate and -2 without. Type 3 instead passes the caller's
+            // The value is -1 with autoRotate and -2 without. ROTATE instead passes the caller's
             // angle.
             ZmfVideo.renderRotate(param.view,param.autoRotate ? -1 : -2);
-        }else if (param.type == 1){
+        }else if (param.type == JCParam.RenderDeal.STOP){
             ZmfVideo.renderStop(param.view);
             ZmfVideo.renderRemoveAll(param.view);
-        }else if (param.type == 2){
+        }else if (param.type == JCParam.RenderDeal.REPLACE){
             ZmfVideo.renderReplace(param.view,param.oldVideoSource,param.videoSource);
-        }else if (param.type == 3){
+        }else if (param.type == JCParam.RenderDeal.ROTATE){
             ZmfVideo.renderRotate(param.view,param.angle);
         }
         return new JCResult(true);
@@ -235,8 +235,7 @@ class ZmfEngine {
         // Enabling does nothing here and reports success. Only disabling touches Zmf, succeeding
         // when captureStop returns Mtc.ZOK.
         if (!param.enable){
-            boolean ret = ZmfVideo.captureStop(param.captureId) == Mtc.ZOK;
-            result = new JCResult(ret);
+            result = new JCResult(ZmfVideo.captureStop(param.captureId) == Mtc.ZOK);
         }else {
             result = new JCResult(true);
         }
@@ -249,7 +248,7 @@ class ZmfEngine {
 
     private static String getAudioInput(boolean aec) {
         // Below SDK 11 the input is always MIC, whatever aec is.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return "MIC";
         }
         return aec ? "VOICE_COMMUNICATION" : "MIC";
