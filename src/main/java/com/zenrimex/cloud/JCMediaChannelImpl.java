@@ -324,7 +324,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         }
         if (mMediaDevice.isCameraOpen() || mMediaDevice.isVideoFileOpen()) {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 4;
+            param.type = JCParam.ConfMedia.BIND_CAMERA;
             param.confId = mConfId;
             if (mMediaDevice.isVideoFileOpen()) {
                 param.camera = mMediaDevice.getVideoFileId();
@@ -569,7 +569,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         else {
             JCParam.ConfLeave param = new JCParam.ConfLeave();
             param.confId = mConfId;
-            param.type = 0;
+            param.type = JCParam.ConfLeave.LEAVE;
 
             // The local side always leaves: onLeave with reason 6 is sent and true is returned
             // even when the engine call fails.
@@ -596,7 +596,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             // on mChannelNumber, report onStop and then onLeave with reason 7. Only a failed
             // engine call leaves at once with reason 6.
             param.confId = mChannelNumber;
-            param.type = 1;
+            param.type = JCParam.ConfLeave.TERMINATE;
             JCResult stopRes = MtcEngine.getInstance().leaveConf(param);
             if (!stopRes.succ) {
                 JCLog.error("JCMediaChannel", "Stop.Function Called Failed");
@@ -633,7 +633,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             }
             else {
                 JCParam.ConfMedia param = new JCParam.ConfMedia();
-                param.type = 0;
+                param.type = JCParam.ConfMedia.LOCAL_AUDIO;
                 param.confId = mConfId;
                 param.on = enabled;
 
@@ -678,7 +678,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             }
             else {
                 JCParam.ConfMedia param = new JCParam.ConfMedia();
-                param.type = 1;
+                param.type = JCParam.ConfMedia.LOCAL_VIDEO;
                 param.confId = mConfId;
                 param.on = enabled;
 
@@ -724,7 +724,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             }
             else {
                 JCParam.ConfMedia param = new JCParam.ConfMedia();
-                param.type = 5;
+                param.type = JCParam.ConfMedia.LOCAL_AUDIO_OUT;
                 param.confId = mConfId;
                 param.on = enabled;
 
@@ -770,7 +770,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                 // Media type 3 asks to receive one member's stream at a fixed 30 fps. Only members
                 // that currently send video can be requested.
                 JCParam.ConfMedia param = new JCParam.ConfMedia();
-                param.type = 3;
+                param.type = JCParam.ConfMedia.REQUEST_VIDEO;
                 param.confId = mConfId;
                 param.uri = participant.getRenderId();
                 param.pictureSize = translateToMtcPictureSize(size);
@@ -811,7 +811,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         }
         else {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 3;
+            param.type = JCParam.ConfMedia.REQUEST_VIDEO;
             param.confId = mConfId;
             param.uri = screenUri;
             param.pictureSize = translateToMtcPictureSize(size);
@@ -854,7 +854,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         }
         else {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 8;
+            param.type = JCParam.ConfMedia.LOCAL_RECORD;
             param.confId = mConfId;
             param.on = enable;
             if (recordParam != null){
@@ -929,7 +929,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             }
             else {
                 JCParam.ConfMedia param = new JCParam.ConfMedia();
-                param.type = 6;
+                param.type = JCParam.ConfMedia.CDN;
                 param.confId = mConfId;
                 param.on = enable;
                 JCResult res = MtcEngine.getInstance().confMedia(param);
@@ -990,7 +990,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         }
         else {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 7;
+            param.type = JCParam.ConfMedia.REMOTE_RECORD;
             param.confId = mConfId;
             param.on = enable;
             if (enable) {
@@ -1041,7 +1041,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             mMediaDevice.enableScreenCapture(enable);
 
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 9;
+            param.type = JCParam.ConfMedia.SCREEN_SHARE;
             param.confId = mConfId;
             param.on = enable;
             param.camera = ZmfVideo.CaptureScreen;
@@ -1319,8 +1319,8 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
      */
     @Override
     public void onNotify(JCNotify notify){
-        if (notify.type == 1) {
-            if (notify.confNotify.type == 1) {
+        if (notify.type == JCNotify.CONF) {
+            if (notify.confNotify.type == JCNotify.CONF_JOIN_OK) {
                 if (mConfId == notify.confNotify.joinOk.confId) {
                     JCNotify.Conf.JoinOk joinOk = notify.confNotify.joinOk;
 
@@ -1372,7 +1372,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "Join meeting id does not match");
                 }
             }
-            else if (notify.confNotify.type == 2) {
+            else if (notify.confNotify.type == JCNotify.CONF_JOIN_FAIL) {
                 if (mConfId == notify.confNotify.joinFail.confId) {
                     notifyJoin(false, translateFromMtcReason(notify.confNotify.joinFail.reason), false);
                 }
@@ -1380,7 +1380,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "Join meeting id does not match");
                 }
             }
-            else if (notify.confNotify.type == 3) {
+            else if (notify.confNotify.type == JCNotify.CONF_LEAVE) {
                 // Leave, stop, member, volume, property, message and network notices are matched
                 // on mChannelNumber. Join notices are matched on mConfId. After idle the number is
                 // -1, so notices for the previous conference no longer match.
@@ -1388,7 +1388,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     notifyLeave(translateFromMtcReason(notify.confNotify.leave.reason), false);
                 }
             }
-            else if (notify.confNotify.type == 15) {
+            else if (notify.confNotify.type == JCNotify.CONF_CANCEL_RESERVATION_Ok) {
                 if (notify.confNotify.stop.number == mChannelNumber) {
                     notifyStop(true, 0, false);
                     notifyLeave(7, false);
@@ -1397,7 +1397,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "Stop conference number does not match");
                 }
             }
-            else if (notify.confNotify.type == 16) {
+            else if (notify.confNotify.type == JCNotify.CONF_CANCEL_RESERVATION_FAIL) {
                 if (notify.confNotify.stop.number == mChannelNumber) {
                     notifyStop(false, translateFromMtcReason(notify.confNotify.stop.reason), false);
                     notifyLeave(7, false);
@@ -1406,7 +1406,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "Stop conference number does not match");
                 }
             }
-            else if (notify.confNotify.type == 4) {
+            else if (notify.confNotify.type == JCNotify.CONF_QUERY_OK) {
                 // Only cookies recorded by query() are answered. A failed lookup gives a null id
                 // and no callback.
                 if (mMapQuery.containsKey(notify.cookie)) {
@@ -1417,14 +1417,14 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     }
                 }
             }
-            else if (notify.confNotify.type == 5) {
+            else if (notify.confNotify.type == JCNotify.CONF_QUERY_FAIL) {
                 String channelId = getQueryChannelId(notify.cookie);
                 if (!TextUtils.isEmpty(channelId) && mMapQuery.containsKey(notify.cookie)) {
                     JCMediaChannelQueryInfo queryInfo = new JCMediaChannelQueryInfo(channelId, -1, -1, null);
                     notifyQuery(notify.cookie, false, translateFromMtcReason(notify.confNotify.queryFail.reason), queryInfo, false);
                 }
             }
-            else if (notify.confNotify.type == 6) {
+            else if (notify.confNotify.type == JCNotify.CONF_ADD_PARTICIPANT) {
                 if (notify.confNotify.addParticipant.number == mChannelNumber) {
                     JCNotify.Conf.Partp p = notify.confNotify.addParticipant.partp;
                     if (translateFromMtcRole(p.role) == 3) {
@@ -1450,7 +1450,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "The conference number is wrong.");
                 }
             }
-            else if (notify.confNotify.type == 7) {
+            else if (notify.confNotify.type == JCNotify.CONF_REMOVE_PARTICIPANT) {
                 if (notify.confNotify.removeParticipant.number == mChannelNumber) {
                     JCMediaChannelParticipant part = getParticipant(notify.confNotify.removeParticipant.partp.userId);
                     if (part != null) {
@@ -1468,7 +1468,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "The conference number is wrong.");
                 }
             }
-            else if (notify.confNotify.type == 8) {
+            else if (notify.confNotify.type == JCNotify.CONF_PARTICIPANT_CNANGED) {
                 if (notify.confNotify.participantChanged.number == mChannelNumber) {
                     JCNotify.Conf.ParticipantChanged p = notify.confNotify.participantChanged;
                     JCMediaChannelParticipant part = getParticipant(p.userId);
@@ -1491,7 +1491,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "The conference number is wrong.");
                 }
             }
-            else if (notify.confNotify.type == 9) {
+            else if (notify.confNotify.type == JCNotify.CONF_VOLUME_CHANGED) {
                 if (notify.confNotify.volumeChanged.number == mChannelNumber) {
                     JCNotify.Conf.VolumeChanged volumeChanged = notify.confNotify.volumeChanged;
                     for (String userId : volumeChanged.mapVolume.keySet()) {
@@ -1518,13 +1518,13 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "The conference number is wrong.");
                 }
             }
-            else if (notify.confNotify.type == 10) {
+            else if (notify.confNotify.type == JCNotify.CONF_ERROR_EVENT) {
                 // notifyLeave runs first and sets the state to 0, so the leave() that follows
                 // takes its not-in-conference branch and only logs.
                 notifyLeave(10, false);
                 leave();
             }
-            else if (notify.confNotify.type == 11) {
+            else if (notify.confNotify.type == JCNotify.CONF_PROP_CNANGED) {
                 if (notify.confNotify.propChange.number == mChannelNumber) {
                     if (!TextUtils.equals(mScreenRenderId, notify.confNotify.propChange.screenRenderId) || !TextUtils.equals(mScreenUserId, notify.confNotify.propChange.screenUserId)) {
                         mScreenRenderId = notify.confNotify.propChange.screenRenderId;
@@ -1546,7 +1546,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "The conference number is wrong.");
                 }
             }
-            else if (notify.confNotify.type == 12) {
+            else if (notify.confNotify.type == JCNotify.CONF_MESSAGE_RECEIVED) {
                 if (notify.confNotify.messageReceived.number == mChannelNumber) {
                     try {
                         // sendMessage wraps the type and the sender in a JSON object; the sender is
@@ -1595,14 +1595,14 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     JCLog.error("JCMediaChannel", "The conference number is wrong.");
                 }
             }
-            else if (notify.confNotify.type == 13) {
+            else if (notify.confNotify.type == JCNotify.CONF_SIP_INVITE_OK) {
                 // Invite results are matched only by cookie, and are dropped outside state 2.
                 notifyInviteSipUserResult(notify.cookie, true, 0, false);
             }
-            else if (notify.confNotify.type == 14) {
+            else if (notify.confNotify.type == JCNotify.CONF_SIP_INVITE_FAIL) {
                 notifyInviteSipUserResult(notify.cookie, false, 100, false);
             }
-            else if (notify.confNotify.type == 17) {
+            else if (notify.confNotify.type == JCNotify.CONF_NETWORK_STATUSES_CHANGED) {
                 if (notify.confNotify.netStatus.number == mChannelNumber) {
                     for (JCNotify.Conf.PartpNetStatus p : notify.confNotify.netStatus.partpNetStatusList) {
                         JCMediaChannelParticipant part = getParticipant(p.userId);
@@ -1931,19 +1931,19 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         // 按本端成员的音视频状态开启对应媒体
         if (mSelfParticipant.isVideo() && mSelfParticipant.isAudio()) {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 2;
+            param.type = JCParam.ConfMedia.LOCAL_ALL;
             param.confId = mConfId;
             param.on = true;
             MtcEngine.getInstance().confMedia(param);
         } else if (mSelfParticipant.isVideo()) {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 1;
+            param.type = JCParam.ConfMedia.LOCAL_VIDEO;
             param.confId = mConfId;
             param.on = true;
             MtcEngine.getInstance().confMedia(param);
         } else if (mSelfParticipant.isAudio()) {
             JCParam.ConfMedia param = new JCParam.ConfMedia();
-            param.type = 0;
+            param.type = JCParam.ConfMedia.LOCAL_AUDIO;
             param.confId = mConfId;
             param.on = true;
             MtcEngine.getInstance().confMedia(param);
