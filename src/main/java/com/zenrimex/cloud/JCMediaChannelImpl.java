@@ -249,7 +249,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
         else if (TextUtils.equals(key, "config_notify_volume_change")) {
             // The value must parse as an int: 1 or more enables volume notices, 0 or less disables
             // them. A non-numeric or null value throws NumberFormatException.
-            mNotifyVolumeChange = Integer.valueOf(value) <= 0 ? false : true;
+            mNotifyVolumeChange = Integer.valueOf(value) > 0;
         }
         else {
             ret = false;
@@ -873,7 +873,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             }
             else {
                 ret = true;
-                mLocalRecording = !mLocalRecording ? true : false;
+                mLocalRecording = !mLocalRecording;
             }
         }
 
@@ -1082,7 +1082,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
      */
     @Override
     public String getStatistics() {
-        String ss = "";
+        String statistics = "";
         if (mState == 2) {
             JCParam.ConfStatistics param = new JCParam.ConfStatistics();
             param.confId = mConfId;
@@ -1092,12 +1092,12 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
             JCResult result = MtcEngine.getInstance().confStatistics(param);
             // The engine string holds escaped "\r" and "\n" sequences. They are turned into real
             // line breaks.
-            ss = result.strValue.replace("\\r", "\r").replace("\\n", "\n");
+            statistics = result.strValue.replace("\\r", "\r").replace("\\n", "\n");
         }
         else {
             JCLog.error("JCMediaChannel", "getStatistics Not in the meeting");
         }
-        return ss;
+        return statistics;
     }
     /**
      * 设置会议全局的属性信息，用户需要自己定义字段
@@ -1289,7 +1289,7 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                 json.put("MergeHeight", param.videoHeight);
 
                 JCLog.info("JCMediaChannel", "SetScreenMode" + json.toString());
-                confConfig = sendCommand("Mtc_ConfConfigMediaMerge_i2", json.toString()) ? true : false;
+                confConfig = sendCommand("Mtc_ConfConfigMediaMerge_i2", json.toString());
             }
             return confConfig;
         } catch (JSONException e) {
@@ -1497,7 +1497,6 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
                     for (String userId : volumeChanged.mapVolume.keySet()) {
                         JCMediaChannelParticipant part = getParticipant(userId);
                         if (part != null) {
-                            int preVolume = volumeChanged.mapVolume.get(userId);
                             int volumeStatus = translateFromMtcVolumeStatus(volumeChanged.mapVolume.get(userId));
                             // Only a change of bucket counts. The new bucket is stored even when
                             // mNotifyVolumeChange is off, so turning it back on later does not
@@ -2123,13 +2122,13 @@ class JCMediaChannelImpl extends JCMediaChannel implements MtcEngine.MtcNotifyLi
      * Returns null and logs when the cookie was never recorded or was cleared by the idle reset.
      */
     private String getQueryChannelId(int cookie) {
-        String confId = null;
+        String channelId = null;
         if (mMapQuery.containsKey(cookie)) {
-            confId= mMapQuery.get(cookie);
+            channelId= mMapQuery.get(cookie);
         }
         else {
             JCLog.error("JCMediaChannel", "Meeting id not found");
         }
-        return confId;
+        return channelId;
     }
 }
