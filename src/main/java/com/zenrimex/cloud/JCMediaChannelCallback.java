@@ -8,10 +8,10 @@ public interface JCMediaChannelCallback {
     /**
      * MediaChannel 状态变化通知
      *
-     * @param oldState 原状态
      * @param newState 当前状态
+     * @param oldState 原状态
      */
-    void onMediaChannelStateChange(int oldState, int newState);
+    void onMediaChannelStateChange(int newState, int oldState);
 
     /**
      * MediaChannel 属性变化通知
@@ -34,10 +34,10 @@ public interface JCMediaChannelCallback {
      *
      * @param requestId     原 queryByOffset() 接口返回值
      * @param success       true,查询成功，false,查询失败
-     * @param total         MediaChannel 参会者总人数
+     * @param reason        错误码
      * @param queryInfoList 会议信息
      */
-    void onQuery(int requestId, boolean success, int total, JCMediaChannelQueryInfo queryInfoList);
+    void onQuery(int requestId, boolean success, int reason, JCMediaChannelQueryInfo queryInfoList);
 
     /**
      * 加入 MediaChannel 结果通知
@@ -51,10 +51,10 @@ public interface JCMediaChannelCallback {
     /**
      * 自己离开 MediaChannel 通知，并带有离开原因
      *
-     * @param reason  错误码
-     * @param feature 业务特征
+     * @param reason    错误码
+     * @param channelId MediaChannel ID
      */
-    void onLeave(int reason, String feature);
+    void onLeave(int reason, String channelId);
 
     /**
      * MediaChannel 结束结果
@@ -90,5 +90,5 @@ public interface JCMediaChannelCallback {
     /**
      * MediaChannel 内置消息
      */
-    void onMessageReceive(String from, String line, String content);
+    void onMessageReceive(String type, String content, String fromUserId);
 }

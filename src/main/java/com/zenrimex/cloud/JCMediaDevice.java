@@ -134,19 +134,19 @@ public abstract class JCMediaDevice {
 
     public abstract boolean switchCamera();
 
-    public abstract void specifyCamera(int type);
+    public abstract void specifyCamera(int cameraIndex);
 
-    public abstract void specifyCameraAngle(int rotate);
+    public abstract void specifyCameraAngle(int angle);
 
     public abstract boolean isCameraOpen();
 
-    public abstract int getCameraType(int cameraId);
+    public abstract int getCameraType(int cameraIndex);
 
-    public abstract void setCameraProperty(int scaleMode, int width, int height);
+    public abstract void setCameraProperty(int width, int height, int frameRate);
 
     public abstract boolean startVideoFile();
 
-    public abstract void setVideoFileFrame(byte[] image, int width, int height, int format, int orientation, int mirror, boolean flipY);
+    public abstract void setVideoFileFrame(byte[] frame, int videoType, int width, int height, int angle, int mirror, boolean keyFrame);
 
     public abstract boolean stopVideoFile();
 
@@ -160,19 +160,19 @@ public abstract class JCMediaDevice {
 
     public abstract void stopVideo(JCMediaDeviceVideoCanvas canvas);
 
-    public abstract void setScreenCaptureProperty(int scaleMode, int width, int height);
+    public abstract void setScreenCaptureProperty(int width, int height, int frameRate);
 
     public abstract boolean attachSelfHelpRecordCaptureSoure(String sourceId);
 
     public abstract boolean detachSelfHelpRecordCaptureSoure(String sourceId);
 
-    public abstract boolean startSelfHelpRecord(String cameraId, String recordPath, int width, int height, int fps, int rotate);
+    public abstract boolean startSelfHelpRecord(String recordFilePath, String cameraName, int width, int height, int frameRate, int videoBitrate);
 
     public abstract boolean stopSelfHelpRecord();
 
     public abstract boolean enableScreenCapture(boolean enable);
 
-    public abstract boolean enableScreenOrWindowsAreaCapture(boolean enable, String sourceId, int left, int top, int right, int bottom, int fps);
+    public abstract boolean enableScreenOrWindowsAreaCapture(boolean enable, String captureId, int iFrameRate, int top, int bottom, int left, int right);
 
     /**
      * 获取版本信息

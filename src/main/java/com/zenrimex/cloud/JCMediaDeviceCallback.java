@@ -49,15 +49,13 @@ public interface JCMediaDeviceCallback {
 
     /**
      * 获取到已渲染的视频的data数据
-     *
-     * @param formatType 色彩格式
      */
-    void onRenderCallback(String id, int type, int width, int height, int stride, int formatType, ByteBuffer buffer, int varId);
+    void onRenderCallback(String renderId, int sourceType, int angle, int mirror, int width, int height, ByteBuffer buf, int timeStamp);
 
     /**
      * 获取到采集的视频的data数据
      */
-    void onInputCallback(String id, int type, int orientation, ByteBuffer buffer, int width, int height, int scaleMode);
+    void onInputCallback(String inputId, int sampleRateHz, int channels, ByteBuffer byteBuffer, int playDelayMs, int recDelayMs, int clockDrift);
 
     /**
      * 截屏完成回调

@@ -1004,12 +1004,12 @@ class JCMediaDeviceImpl extends JCMediaDevice implements
     }
 
     @Override
-    public void onRenderCallback(String renderId, int videoType, int angle, int mirror, int width, int height, ByteBuffer buffer, int len) {
+    public void onRenderCallback(String renderId, int sourceType, int angle, int mirror, int width, int height, ByteBuffer buffer, int timeStamp) {
 
         // Unlike the notify methods, raw render and audio data are delivered synchronously on the
         // engine's calling thread.
         for (JCMediaDeviceCallback callback : mCallbacks) {
-            callback.onRenderCallback(renderId, videoType, angle, mirror, width, height, buffer, len);
+            callback.onRenderCallback(renderId, sourceType, angle, mirror, width, height, buffer, timeStamp);
         }
     }
 

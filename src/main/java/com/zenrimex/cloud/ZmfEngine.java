@@ -67,9 +67,9 @@ class ZmfEngine {
         // whatever the listeners do.
         mRenderCallback = new ZmfVideo.RenderCallback() {
             @Override
-            public boolean onFrame(String s, int form, int type, int width, int height, int angle, ByteBuffer byteBuffer, int len) {
+            public boolean onFrame(String renderId, int sourceType, int angle, int mirror, int width, int height, ByteBuffer data, int timeStamp) {
                 for (ZmfNotifyListener listener: mZmfNotifyListeners) {
-                    listener.onRenderCallback( s,  form,  type,  width,  height,  angle,  byteBuffer,  len);
+                    listener.onRenderCallback( renderId,  sourceType,  angle,  mirror,  width,  height,  data,  timeStamp);
                 }
 
                 return false;
@@ -78,9 +78,9 @@ class ZmfEngine {
         mInputCallback = new ZmfAudio.InputCallback() {
 
             @Override
-            public void onAudioInputFrame(String s, int form, int type, ByteBuffer byteBuffer, int len, int sampleRate, int channel) {
+            public void onAudioInputFrame(String inputId, int sampleRateHz, int channels, ByteBuffer data, int playDelayMs, int recDelayMs, int clockDrift) {
                 for (ZmfNotifyListener listener: mZmfNotifyListeners) {
-                    listener.onInputCallback( s,  form,  type,  byteBuffer,  len,  sampleRate,  channel);
+                    listener.onInputCallback( inputId,  sampleRateHz,  channels,  data,  playDelayMs,  recDelayMs,  clockDrift);
                 }
             }
         };
@@ -119,8 +119,8 @@ class ZmfEngine {
 
     interface ZmfNotifyListener {
         void onZmfNotify(JCNotify notify);
-        void onInputCallback(String type,int from, int to, ByteBuffer byteBuffer, int len, int sampleRate, int channel);
-        void onRenderCallback(String identity,int codec,int playing,int width,int height,int angle,ByteBuffer byteBuffer,int len);
+        void onInputCallback(String inputId,int sampleRateHz, int channels, ByteBuffer data, int playDelayMs, int recDelayMs, int clockDrift);
+        void onRenderCallback(String renderId,int sourceType,int angle,int mirror,int width,int height,ByteBuffer data,int timeStamp);
 
     }
 
