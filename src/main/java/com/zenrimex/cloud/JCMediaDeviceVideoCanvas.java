@@ -51,12 +51,12 @@ public class JCMediaDeviceVideoCanvas {
         String oldVideoSource = mVideoSource;
         mVideoSource = videoSource;
 
-        JCParam.RenderDeal cameraDeal = new JCParam.RenderDeal();
-        cameraDeal.type = JCParam.RenderDeal.REPLACE;
-        cameraDeal.view = mSurfaceView;
-        cameraDeal.videoSource = mVideoSource;
-        cameraDeal.oldVideoSource = oldVideoSource;
-        JCResultImpl ret = ZmfEngine.getInstance().dealRender(cameraDeal);
+        JCParam.RenderDeal renderDeal = new JCParam.RenderDeal();
+        renderDeal.type = JCParam.RenderDeal.REPLACE;
+        renderDeal.view = mSurfaceView;
+        renderDeal.videoSource = mVideoSource;
+        renderDeal.oldVideoSource = oldVideoSource;
+        JCResultImpl ret = ZmfEngine.getInstance().dealRender(renderDeal);
         if (!ret.succ) JCLog.error(TAG, "replace failed");
     }
 
@@ -64,21 +64,21 @@ public class JCMediaDeviceVideoCanvas {
      * STOP carries only the view, no source, so resume must send the source again.
      */
     public void pause() {
-        JCParam.RenderDeal cameraDeal = new JCParam.RenderDeal();
-        cameraDeal.type = JCParam.RenderDeal.STOP;
-        cameraDeal.view = mSurfaceView;
-        JCResultImpl ret = ZmfEngine.getInstance().dealRender(cameraDeal);
+        JCParam.RenderDeal renderDeal = new JCParam.RenderDeal();
+        renderDeal.type = JCParam.RenderDeal.STOP;
+        renderDeal.view = mSurfaceView;
+        JCResultImpl ret = ZmfEngine.getInstance().dealRender(renderDeal);
         if (!ret.succ) JCLog.error(TAG, "pause failed");
     }
 
     public void resume() {
-        JCParam.RenderDeal cameraDeal = new JCParam.RenderDeal();
-        cameraDeal.type = JCParam.RenderDeal.START;
-        cameraDeal.videoSource = mVideoSource;
-        cameraDeal.view = mSurfaceView;
-        cameraDeal.autoRotate = autoRotate;
-        cameraDeal.renderType = translateRenderTypeToMtc();
-        JCResultImpl ret = ZmfEngine.getInstance().dealRender(cameraDeal);
+        JCParam.RenderDeal renderDeal = new JCParam.RenderDeal();
+        renderDeal.type = JCParam.RenderDeal.START;
+        renderDeal.videoSource = mVideoSource;
+        renderDeal.view = mSurfaceView;
+        renderDeal.autoRotate = autoRotate;
+        renderDeal.renderType = translateRenderTypeToMtc();
+        JCResultImpl ret = ZmfEngine.getInstance().dealRender(renderDeal);
         if (!ret.succ) JCLog.error(TAG, "resume failed");
     }
 
@@ -86,11 +86,11 @@ public class JCMediaDeviceVideoCanvas {
      * Unlike the other operations, the engine result is not checked or logged here.
      */
     public void rotate(int angle) {
-        JCParam.RenderDeal cameraDeal = new JCParam.RenderDeal();
-        cameraDeal.type = JCParam.RenderDeal.ROTATE;
-        cameraDeal.view = mSurfaceView;
-        cameraDeal.angle = angle;
-        ZmfEngine.getInstance().dealRender(cameraDeal);
+        JCParam.RenderDeal renderDeal = new JCParam.RenderDeal();
+        renderDeal.type = JCParam.RenderDeal.ROTATE;
+        renderDeal.view = mSurfaceView;
+        renderDeal.angle = angle;
+        ZmfEngine.getInstance().dealRender(renderDeal);
     }
 
     public boolean snapshot(int width, int height, String filePath) {
