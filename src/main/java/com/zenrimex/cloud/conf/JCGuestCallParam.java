@@ -64,7 +64,7 @@ public class JCGuestCallParam {
      * 本端最高能力
      * 默认720p
      */
-    private int maxResolution = 1;
+    private int maxResolution = JCMediaChannelJoinParam.MAX_RESOLUTION_720p;
 
     /**
      * 最高帧率
@@ -238,8 +238,7 @@ public class JCGuestCallParam {
     }
 
     /**
-     * The default 1 equals JCMediaChannelJoinParam.MAX_RESOLUTION_720p. This class has no such
-     * constants and stores any int.
+     * Any int is stored, with no range check.
      */
     public int getMaxResolution() {
         return maxResolution;
