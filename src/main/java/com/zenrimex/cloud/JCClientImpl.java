@@ -61,25 +61,25 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
         // The application context is kept so that this long-lived client does not hold an Activity
         // or other shorter-lived context.
         mContext = context.getApplicationContext();
-        mState = 0;
+        mState = STATE_NOT_INIT;
 
         JCParam.Init initParameter = new JCParam.Init();
         initParameter.context = this.mContext;
         if (null != parameters) {
-            if (parameters.containsKey("create_extra_sdk_info_dir")) {
-                initParameter.sdkInfoDir = parameters.get("create_extra_sdk_info_dir");
+            if (parameters.containsKey(CREATE_EXTRA_SDK_INFO_DIR)) {
+                initParameter.sdkInfoDir = parameters.get(CREATE_EXTRA_SDK_INFO_DIR);
             }
 
-            if (parameters.containsKey("create_extra_sdk_log_dir")) {
-                initParameter.sdkLogDir = parameters.get("create_extra_sdk_log_dir");
+            if (parameters.containsKey(CREATE_EXTRA_SDK_LOG_DIR)) {
+                initParameter.sdkLogDir = parameters.get(CREATE_EXTRA_SDK_LOG_DIR);
             }
         }
 
         // A value above zero enables library loading, zero or a negative value disables it, and a
         // missing key defaults to true. For example, "1" gives true and "0" gives false. A
         // non-numeric value makes Integer.valueOf throw NumberFormatException.
-        if (parameters != null && parameters.containsKey("create_extra_is_need_load_Library")) {
-            int isNeed = Integer.valueOf(parameters.get("create_extra_is_need_load_Library"));
+        if (parameters != null && parameters.containsKey(CREATE_EXTRA_IS_NEED_LOAD_LIBRARY)) {
+            int isNeed = Integer.valueOf(parameters.get(CREATE_EXTRA_IS_NEED_LOAD_LIBRARY));
             initParameter.needLoadLibrary = isNeed > 0;
         } else {
             initParameter.needLoadLibrary = true;
@@ -88,13 +88,13 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
         // The network helper is initialized before the engine.
         JCNet.getInstance().initialize(mContext);
         JCResult initResult = MtcEngine.getInstance().initialize(initParameter);
-        if (initResult.succ == true) {
+        if (initResult.succ) {
             JCLog.info(MODULE, "Create.SDK initialized successfully");
             JCLog.info(MODULE, "Create.JC Ver=1.0");
             // Default server. setConfig with the server key replaces it, and the next login uses
             // the new value.
             mServer = "http:cn.router.cloud.example:8080";
-            mState = 1;
+            mState = STATE_IDLE;
             mCallbacks.add(callback);
             mAppKey = appKey;
             MtcEngine.getInstance().addMtcNotifyListener(this);
@@ -132,7 +132,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
      */
     @Override
     public void setForeground(final boolean foreground) {
-        if (mState != 0) {
+        if (mState != STATE_NOT_INIT) {
             if (foreground) {
                 // To reduce the waiting time for pausing and resuming.
                 // We should get the net type as soon as possible.
@@ -160,11 +160,11 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
     @Override
     public boolean setConfig(String key, String value) {
         JCLog.info(MODULE, "SetConfig.Key:%s.Value:%s", key, value);
-        if (key.equals("config_key_server_address")) {
+        if (key.equals(CONFIG_KEY_SERVER_ADDRESS)) {
             mServer = value;
-        } else if (key.equals("config_key_device_id")) {
+        } else if (key.equals(CONFIG_KEY_DEVICE_ID)) {
             mDeviceId = value;
-        } else if (key.equals("config_key_https_proxy")) {
+        } else if (key.equals(CONFIG_KEY_HTTPS_PROXY)) {
             mHttpsProxy = value;
         } else {
             return false;
@@ -178,10 +178,10 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
      */
     @Override
     public String getConfig(String key) {
-        return key.equals("config_key_server_address") ? mServer :
-                key.equals("config_key_device_id") ? (TextUtils.isEmpty(mDeviceId) ?
+        return key.equals(CONFIG_KEY_SERVER_ADDRESS) ? mServer :
+                key.equals(CONFIG_KEY_DEVICE_ID) ? (TextUtils.isEmpty(mDeviceId) ?
                         MtcEngine.getInstance().getDeviceId() : mDeviceId) :
-                        key.equals("config_key_https_proxy") ? mHttpsProxy : "";
+                        key.equals(CONFIG_KEY_HTTPS_PROXY) ? mHttpsProxy : "";
     }
 
     @Override
@@ -202,13 +202,13 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
     public boolean login(String userId, String password, JCClientLoginParam clientLoginParam) {
         boolean result = false;
         JCLog.info(MODULE, "Login.UserId:%s", userId);
-        if (mState == 0) {
+        if (mState == STATE_NOT_INIT) {
             JCLog.error(MODULE, "Login.SDK is unintialized");
-            notifyLogin(false, 1, true);
-        } else if (mState == 1) {
+            notifyLogin(false, REASON_SDK_NOT_INIT, true);
+        } else if (mState == STATE_IDLE) {
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)) {
                 JCLog.error(MODULE, "Login.Account password content is invalid");
-                notifyLogin(false, 97, true);
+                notifyLogin(false, REASON_INVALID_PARAM, true);
             } else {
                 // The account must be 1 to 64 characters. The first is a letter, digit or '+', and
                 // the rest are letters, digits, '_', '+', '.' or '-'. For example, "a.b" passes,
@@ -216,7 +216,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
                 String rule = "^[A-Za-z0-9+][A-Za-z0-9_+.-]{0,63}$";
                 if (!userId.matches(rule)) {
                     JCLog.error(MODULE, "Login.Account does not meet the rules");
-                    notifyLogin(false, 97, true);
+                    notifyLogin(false, REASON_INVALID_PARAM, true);
                 } else {
                     mUserId = userId;
                     JCParam.Login login = new JCParam.Login();
@@ -237,19 +237,19 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
                     // The state becomes 2 only once the engine accepts the request. A later
                     // success notification moves it to 3.
                     if (MtcEngine.getInstance().login(login).succ) {
-                        setState(2, true);
+                        setState(STATE_LOGINING, true);
                         result = true;
                     } else {
                         JCLog.info(MODULE, "Login.Function Called Failed");
-                        notifyLogin(false, 98, true);
+                        notifyLogin(false, REASON_CALL_FUNCTION_ERROR, true);
                     }
                 }
             }
-        } else if (mState == 3) {
+        } else if (mState == STATE_LOGINED) {
             JCLog.info(MODULE, "Login.Already Login");
-            notifyLogin(true, 0, true);
+            notifyLogin(true, REASON_NONE, true);
             result = true;
-        } else if (mState == 4) {
+        } else if (mState == STATE_LOGOUTING) {
             JCLog.info(MODULE, "Login.Login When Logouting");
             mUserId = userId;
             mLoginTemp = new JCParam.Login();
@@ -267,15 +267,15 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
                 mLoginTemp.extraParams = clientLoginParam.getExtraParams();
                 mLoginTemp.rootDer = clientLoginParam.getRootDer();
             }
-            setState(2, true);
+            setState(STATE_LOGINING, true);
             result = true;
-        } else if (mState == 2) {
+        } else if (mState == STATE_LOGINING) {
             JCLog.error(MODULE, "Login.Logining");
             MtcCli.Mtc_CliRefresh();
             result = true;
         } else {
             JCLog.error(MODULE, "Login.Current status does not allow login");
-            notifyLogin(false, 0, true);
+            notifyLogin(false, REASON_NONE, true);
         }
         return result;
     }
@@ -285,17 +285,17 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
         JCLog.info(MODULE, "Logout");
         // States 2 and 3 log out through the engine and wait in state 4. A rejected call reports
         // the logout at once and returns to state 1.
-        if (mState > 1 && mState < 4) {
+        if (mState > STATE_IDLE && mState < STATE_LOGOUTING) {
             if (MtcEngine.getInstance().logout(new JCParam.Logout()).succ) {
-                setState(4, true);
+                setState(STATE_LOGOUTING, true);
             } else {
-                notifyLogout(0, true);
+                notifyLogout(REASON_NONE, true);
             }
-        } else if (mState == 4) {
+        } else if (mState == STATE_LOGOUTING) {
             JCLog.info(MODULE, "Logout.Logouting");
         } else {
             JCLog.info(MODULE, "Logout.Currently logged out");
-            notifyLogout(0, true);
+            notifyLogout(REASON_NONE, true);
         }
         // Any login queued during a logout is dropped, whichever branch ran.
         mLoginTemp = null;
@@ -314,7 +314,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
         int cookie = -1;
         // Returns -1 unless in state 3. Otherwise it returns the engine cookie even when the call
         // fails, and that failure is also reported with the same cookie.
-        if (mState != 3) {
+        if (mState != STATE_LOGINED) {
             JCLog.error(MODULE, "SendOnlineMessage.Not Logined");
             notifyOnlineMessageSendResult(false, -1, true);
         } else {
@@ -333,15 +333,14 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
 
     @Override
     public void onNotify(final JCNotify notify) {
-        // Only notifications of type 0 are handled; all other types are ignored.
-        if (notify.type == 0) {
-            if (notify.cliNotify.type == 1) {
+        if (notify.type == JCNotify.CLI) {
+            if (notify.cliNotify.type == JCNotify.CLI_LOGIN_OK) {
                 mUid = notify.cliNotify.loginOk.uid;
-                notifyLogin(true, 0, false);
-            } else if (notify.cliNotify.type == 2) {
+                notifyLogin(true, REASON_NONE, false);
+            } else if (notify.cliNotify.type == JCNotify.CLI_LOGIN_FAIL) {
                 notifyLogin(false, translateFromMtc(notify.cliNotify.loginFail.statusCode),
                         false);
-            } else if (notify.cliNotify.type == 3) {
+            } else if (notify.cliNotify.type == JCNotify.CLI_DID_LOGOUT) {
                 // A login queued during logout is replayed instead of reporting the logout. It is
                 // cleared whether or not the engine accepts it.
                 if (mLoginTemp != null) { // relogin
@@ -349,25 +348,25 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
                         JCLog.info(MODULE, "login after did logout");
                     } else {
                         JCLog.info(MODULE, "login failed after did logout");
-                        notifyLogin(false, 98, false);
+                        notifyLogin(false, REASON_CALL_FUNCTION_ERROR, false);
                     }
                     mLoginTemp = null;
                 } else {
-                    notifyLogout(0, false);
+                    notifyLogout(REASON_NONE, false);
                 }
-            } else if (notify.cliNotify.type == 4) {
+            } else if (notify.cliNotify.type == JCNotify.CLI_LOGOUTED) {
                 notifyLogout(translateFromMtc(notify.cliNotify.logouted.statusCode), false);
-                setState(1, false);
-            } else if (notify.cliNotify.type == 5) {
-                setState(2, false);
-            } else if (notify.cliNotify.type == 6) {
-                setState(3, false);
-            } else if (notify.cliNotify.type == 7) {
+                setState(STATE_IDLE, false);
+            } else if (notify.cliNotify.type == JCNotify.CLI_RECONNECTING) {
+                setState(STATE_LOGINING, false);
+            } else if (notify.cliNotify.type == JCNotify.CLI_RECONNECT_OK) {
+                setState(STATE_LOGINED, false);
+            } else if (notify.cliNotify.type == JCNotify.CLI_PROPERTY_GET_OK) {
                 dealName(notify.cliNotify.propertyGetOk.name);
-            } else if (notify.cliNotify.type == 8) {
+            } else if (notify.cliNotify.type == JCNotify.CLI_SEND_ONLINE_MESSAGE) {
                 notifyOnlineMessageSendResult(notify.cliNotify.sendOnlineMessage.succ,
                         notify.cookie, false);
-            } else if (notify.cliNotify.type == 9) {
+            } else if (notify.cliNotify.type == JCNotify.CLI_RECV_ONLINE_MESSAGE) {
                 notifyOnlineMessageReceived(notify.cliNotify.recvOnlineMessage.text,
                         notify.cliNotify.recvOnlineMessage.userId);
             }
@@ -378,7 +377,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
     public void onNetChange(int type, int oldType) {
         JCLog.info(MODULE, "OnNetChange.Type:%d.OldType:%d", type, oldType);
         JCParam.Net mtcType = new JCParam.Net();
-        mtcType.type = 0;
+        mtcType.type = JCParam.Net.CHANGE;
         // Both types go through translateToMtcNetType, so an unrecognized type reaches the engine
         // as -2.
         mtcType.newNetType = translateToMtcNetType(type);
@@ -411,9 +410,9 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
      */
     void notifyLogin(final boolean result, final int reason, boolean isPostMainLooper) {
         if (result) {
-            setState(3, isPostMainLooper);
-        } else if (mState != 0) {
-            setState(1, isPostMainLooper);
+            setState(STATE_LOGINED, isPostMainLooper);
+        } else if (mState != STATE_NOT_INIT) {
+            setState(STATE_IDLE, isPostMainLooper);
         }
         JCLog.info(MODULE, "Login result: %b Reason: %d", result, reason);
         JCClientThreadImpl.getInstance().post(new Runnable() {
@@ -431,7 +430,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
      */
     void notifyLogout(final int reason, boolean isPostMainLooper) {
         JCLog.info(MODULE, "NotifyLogout.Reason:%d", reason);
-        setState(1, isPostMainLooper);
+        setState(STATE_IDLE, isPostMainLooper);
         JCClientThreadImpl.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -486,7 +485,7 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
             int old = mState;
             mState = state;
             notifyStateChange(mState, old, isPostMainLooper);
-            if (mState == 3) {
+            if (mState == STATE_LOGINED) {
                 // To reduce the waiting time for state changing to login.
                 // We should update net type as soon as possible.
                 JCNet.getInstance().updateNetType();
@@ -500,21 +499,21 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
     int translateFromMtc(int mtc) {
         switch (mtc) {
             case 57600:
-                return 0;
+                return REASON_NONE;
             case 57603:
-                return 6;
+                return REASON_AUTH;
             case 57604:
-                return 7;
+                return REASON_NOUSER;
             case 57605:
-                return 3;
+                return REASON_TIMEOUT;
             case 57611:
-                return 4;
+                return REASON_NETWORK;
             case 57612:
-                return 8;
+                return REASON_SERVER_LOGOUT;
             case 57619:
-                return 5;
+                return REASON_APPKEY;
             default:
-                return 100;
+                return REASON_OTHER;
         }
     }
 
@@ -522,9 +521,9 @@ class JCClientImpl extends JCClient implements MtcCliConstants, MtcEngine.MtcNot
      * Unlisted types map to -2.
      */
     private int translateToMtcNetType(int type) {
-        return (type == 2) ? 0 :
-                (type == 1) ? 256 :
-                        (type == 3) ? 2304 :
+        return (type == JCNet.NET_TYPE_MOBILE) ? 0 :
+                (type == JCNet.NET_TYPE_WIFI) ? 256 :
+                        (type == JCNet.NET_TYPE_ETHERNET) ? 2304 :
                                 -2;
     }
 
