@@ -72,7 +72,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         }
 
         // With client state 0 nothing is assigned: no channel, no callback and no notify listener.
-        if (client.getState() == 0) {
+        if (client.getState() == JCClient.STATE_NOT_INIT) {
             JCLog.error("JCAgent", "Create.Client Not Init");
         } else {
             mClient = client;
@@ -126,27 +126,27 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         @Override
         public void run() {
             try {
-                if (mOperatorState == 3) {
+                if (mOperatorState == OPERATOR_CHECKED_IN) {
                     JCParam.KeepAliveParam p = new JCParam.KeepAliveParam();
-                    p.iRole = 8;
+                    p.iRole = JCParam.KeepAliveParam.CALL_CANTER_STAFF_ROLE_TYPE_GENERAL;
                     p.pcGroupId = mGroupId;
                     p.pcStaffId = MtcEngine.getInstance().userIdToUserUri(mClient.getUserId());
                     // Call states 0, 1 and 2 map to keep-alive states 1, 3 and 4. Any other call
                     // state leaves iState unset here.
                     switch (mCallState) {
-                        case 0:
-                            p.iState = 1;
+                        case CALL_STATE_IDLE:
+                            p.iState = JCParam.KeepAliveParam.CALL_CANTER_STAFF_STATE_TYPE_IDLE;
                             break;
-                        case 1:
-                            p.iState = 3;
+                        case CALL_STATE_INCOMING:
+                            p.iState = JCParam.KeepAliveParam.CALL_CANTER_STAFF_STATE_TYPE_RING;
                             break;
-                        case 2:
-                            p.iState = 4;
+                        case CALL_STATE_TALKING:
+                            p.iState = JCParam.KeepAliveParam.CALL_CANTER_STAFF_STATE_TYPE_TALK;
                             break;
                     }
                     // Pause overrides the call state: a paused agent always reports 5.
                     if (mPause) {
-                        p.iState = 5;
+                        p.iState = JCParam.KeepAliveParam.CALL_CANTER_STAFF_STATE_TYPE_BREAK;
                     }
 
                     try {
@@ -181,11 +181,11 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         // Check-in needs client state 3 and operator state 0. A sent request moves the operator to
         // 1 and keeps groupId for the keep-alive; only notify type 5 makes it 3. Every rejected or
         // failed attempt reports onCheckin(false).
-        if (mClient.getState() != 3) // from login
+        if (mClient.getState() != JCClient.STATE_LOGINED) // from login
         {
             JCLog.error("JCAgent", "Checkin.Not Logined");
             this.notifyCheckIn(false, true);
-        } else if (mOperatorState != 0) // from state
+        } else if (mOperatorState != OPERATOR_IDLE) // from state
         {
             JCLog.error("JCAgent", "Checkin.Checkined");
             this.notifyCheckIn(false, true);
@@ -204,9 +204,9 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
             JCResult r = MtcEngine.getInstance().callCenterCheckIn(param);
             if (r.succ) {
                 mGroupId = groupId;
-                mOperatorState = 1;
+                mOperatorState = OPERATOR_CHECKING_IN;
             } else {
-                mOperatorState = 0;
+                mOperatorState = OPERATOR_IDLE;
                 this.notifyCheckIn(false, true);
             }
 
@@ -220,24 +220,24 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public boolean checkout() {
         Log.d("JCAgent", "CheckOut");
         boolean result = false;
-        if (mClient.getState() != 3) // from login
+        if (mClient.getState() != JCClient.STATE_LOGINED) // from login
         {
             JCLog.error("JCAgent", "Checkout.Not Logined");
             // Reasons 99 and 100 are reported with result true although nothing is sent, so
             // notifyCheckOut's local cleanup still runs.
-            this.notifyCheckOut(true, 99, true);
-        } else if (mOperatorState != 3) // from state
+            this.notifyCheckOut(true, AGENT_CHENCK_OUT_REASON_NOT_LOGINED, true);
+        } else if (mOperatorState != OPERATOR_CHECKED_IN) // from state
         {
             JCLog.error("JCAgent", "Checkout.Not Checkined");
-            this.notifyCheckOut(true, 100, true);
+            this.notifyCheckOut(true, AGENT_CHENCK_OUT_REASON_OTHER, true);
         } else {
             JCResult r = MtcEngine.getInstance().callCenterCheckOut();
             if (r.succ) {
                 // Operator state 2 marks a checkout in flight; notify type 7 or 8 reports the
                 // outcome.
-                mOperatorState = 2;
+                mOperatorState = OPERATOR_CHECKING_OUT;
             } else {
-                this.notifyCheckOut(false, 0, true);
+                this.notifyCheckOut(false, AGENT_CHENCK_OUT_REASON_NONE, true);
             }
 
             result = r.succ;
@@ -277,7 +277,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         JCLog.info("JCAgent", "Term");
         boolean result = false;
         // Allowed while ringing (1) as well as in a call (2).
-        if (mCallState == 0) {
+        if (mCallState == CALL_STATE_IDLE) {
             JCLog.error("JCAgent", "Term.Not In Call.State:%d", mCallState);
         } else {
             enableAudio(false);
@@ -294,7 +294,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         JCLog.info("JCAgent", "CheckResult.Pass:%b.Reason:%s", success, reason);
         boolean status = false;
 
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "CheckResult.Not In Call.State:" + mCallState);
         } else {
             // The timeout is armed before the verify result is sent, even if sending fails. If no
@@ -316,13 +316,13 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         JCLog.info("JCAgent", "ApplyStatePause.Pause:%b", pause);
         int status = -1;
 
-        if (mOperatorState != 3) {
+        if (mOperatorState != OPERATOR_CHECKED_IN) {
             JCLog.error("JCAgent", "ApplyStatePause.Not Checkined");
         } else {
             JCParam.ApplyParam param = new JCParam.ApplyParam();
             // Type 4 requests a pause and 5 a resume. The cookie is kept so onNotify types 9 and
             // 10 can tell which request was answered.
-            param.type = pause ? 4 : 5;
+            param.type = pause ? JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_BREAK : JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_RESUME;
             JCResult ret = MtcEngine.getInstance().callCenterApply(param);
             if (ret.succ) {
                 if (pause) {
@@ -429,7 +429,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public int transferCall(int transferType, String userId) {
         JCLog.info("JCAgent", "TransferCall.Type:%d.Id:%s", transferType, userId);
         int error = -1;
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "TransferCall.Not In Call");
         } else {
             JCParam.TransferParam transferParam = new JCParam.TransferParam();
@@ -463,7 +463,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         for (JCMediaChannelParticipant p : mMediaChannel.getParticipants()) {
             // The guest is the first participant whose role has bit 0x80 set; null when there is
             // none.
-            if ((p.getRole() & 0x80) != 0) {
+            if ((p.getRole() & AGENT_PART_ROLE_GUEST) != 0) {
                 result = p;
                 break;
             }
@@ -534,7 +534,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
             JCLog.info("JCAgent", "OnJoin.Count > 1");
 
             if (success) {
-                mCallState = 2;
+                mCallState = CALL_STATE_TALKING;
 
                 //  request video
                 for (JCMediaChannelParticipant p : mMediaChannel.getParticipants()) {
@@ -547,19 +547,19 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     }
                 }
 
-                this.notifyCallStateChanged(1, this.getGuestParticipant(), 0, false);
+                this.notifyCallStateChanged(CHANGE_TYPE_TALKING, this.getGuestParticipant(), TERM_REASON_NONE, false);
             } else {
                 this.resetAll(this.converTermReason(reason), "JCAgentImpl.getParticipants().size()>1&&result false", false);
             }
         } else {
             JCLog.info("JCAgent", "OnJoin Count < 1");
             mMediaChannel.leave();
-            this.resetAll(100, "JCAgentImpl.getParticipants().size()<=1", false);
+            this.resetAll(TERM_REASON_OTHER, "JCAgentImpl.getParticipants().size()<=1", false);
         }
 
         // The apply type depends only on success (2 or 3) and is sent after either branch above.
         JCParam.ApplyParam param = new JCParam.ApplyParam();
-        param.type = success ? 2 : 3;
+        param.type = success ? JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_ANSWER : JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_TERMINATE;
         MtcEngine.getInstance().callCenterApply(param);
     }
 
@@ -567,7 +567,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public void onLeave(int reason, String sessionId) {
         JCLog.info("JCAgent", "OnLeave.Reason:" + reason);
         JCParam.ApplyParam param = new JCParam.ApplyParam();
-        param.type = 3;
+        param.type = JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_TERMINATE;
         MtcEngine.getInstance().callCenterApply(param);
 
         this.resetAll(this.converTermReason(reason), "JCAgentImpl.OnLeave", false);
@@ -579,7 +579,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
 
         if (success) {
             JCParam.ApplyParam param = new JCParam.ApplyParam();
-            param.type = 3;
+            param.type = JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_TERMINATE;
             MtcEngine.getInstance().callCenterApply(param);
 
             this.resetAll(this.converTermReason(reason), "JCAgentImpl.OnStop", false);
@@ -595,7 +595,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public void onParticipantJoin(JCMediaChannelParticipant p) {
         // Only participants with role bit 0x40 are reported as joined. Their video is requested at
         // mRequestSize unless the participant is ourselves.
-        if ((p.getRole() & 0x40) != 0) {
+        if ((p.getRole() & AGENT_PART_ROLE_AGENT) != 0) {
             if (!TextUtils.equals(p.getUserId(), mClient.getUserId())) {
                 if (!p.isVideo()) {
                     JCLog.info("JCAgent", "OnParticipantJoin.Participant No Video UserId:%s", p.getUserId());
@@ -611,11 +611,11 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public void onParticipantLeft(JCMediaChannelParticipant p, int reason) {
         // Bit 0x80 is tested first. A participant with it, the one getGuestParticipant returns,
         // makes us leave and reset the call, even if 0x40 is also set.
-        if ((p.getRole() & 0x80) != 0) {
+        if ((p.getRole() & AGENT_PART_ROLE_GUEST) != 0) {
             JCLog.info("JCAgent", "OnParticipantLeft.Agent Leaved :" + reason);
             this.mMediaChannel.leave();
             this.resetAll(this.converTermReason(reason), "JCAgentImpl.onParticipantLeft", false);
-        } else if ((p.getRole() & 0x40) != 0) {
+        } else if ((p.getRole() & AGENT_PART_ROLE_AGENT) != 0) {
             this.notifyMemberLeave(p, false);
         }
     }
@@ -643,53 +643,53 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
 
     @Override
     public void onNotify(JCNotify n) {
-        if (n.type == 0) {
+        if (n.type == JCNotify.CLI) {
             // Client notify types 2, 3 and 4 force a local checkout with reason 99 whenever the
             // operator state is not 0, including 1 and 2.
-            if (n.cliNotify.type == 3
-                    || n.cliNotify.type == 4
-                    || n.cliNotify.type == 2) {
-                if (mOperatorState != 0) {
-                    notifyCheckOut(true, 99, false);
+            if (n.cliNotify.type == JCNotify.CLI_DID_LOGOUT
+                    || n.cliNotify.type == JCNotify.CLI_LOGOUTED
+                    || n.cliNotify.type == JCNotify.CLI_LOGIN_FAIL) {
+                if (mOperatorState != OPERATOR_IDLE) {
+                    notifyCheckOut(true, AGENT_CHENCK_OUT_REASON_NOT_LOGINED, false);
                 }
             }
-        } else if (n.type == 3) {
+        } else if (n.type == JCNotify.CALL_CENTER) {
             switch (n.callCenterNotify.type) {
                 //呼叫中心客户端状态变化通知类型
-                case 5: {
+                case JCNotify.CALL_CENTER_TYPE_CHECK_IN_OK: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyType.JCCallCenterNotifyTypeCheckInOk");
                     // Checked in. The keep-alive first fires after 8000 ms, the wait-count query
                     // at once, and any earlier pause is dropped.
-                    mOperatorState = 3;
+                    mOperatorState = OPERATOR_CHECKED_IN;
                     mPause = false;
                     startKeepAliveTimer();
                     startQueryWaitCount();
                     notifyCheckIn(true, false);
                 }
                 break;
-                case 7: {
+                case JCNotify.CALL_CENTER_TYPE_CHECK_OUT_OK: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyType.JCCallCenterNotifyTypeCheckOutOk");
-                    notifyCheckOut(true, 0, false);
+                    notifyCheckOut(true, AGENT_CHENCK_OUT_REASON_NONE, false);
                 }
                 break;
-                case 8: {
+                case JCNotify.CALL_CENTER_TYPE_CHECK_OUT_FAIL: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyType.JCCallCenterNotifyTypeCheckOutFail");
                     // A checkout failure with error 1 is still treated as checked out (reason 1).
                     // Any other error reports failure without local cleanup.
                     if (n.callCenterNotify.checkOutFail.error == 1) {
-                        notifyCheckOut(true, 1, false);
+                        notifyCheckOut(true, AGENT_CHENCK_OUT_REASON_LAST_ONLINE_OPERATOR, false);
                     } else {
-                        notifyCheckOut(false, 0, false);
+                        notifyCheckOut(false, AGENT_CHENCK_OUT_REASON_NONE, false);
                     }
                 }
                 break;
-                case 6: {
+                case JCNotify.CALL_CENTER_TYPE_CHECK_IN_FAIL: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyType.JCCallCenterNotifyTypeCheckInFail");
-                    mOperatorState = 0;
+                    mOperatorState = OPERATOR_IDLE;
                     notifyCheckIn(false, false);
                 }
                 break;
-                case 9: {
+                case JCNotify.CALL_CENTER_TYPE_APPLY_OK: {
                     // Apply results are matched against the cookies applyStatePause stored; a
                     // result matching neither is ignored. Only a success changes mPause.
                     if (n.cookie == mBreakCookie) {
@@ -703,7 +703,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     }
                 }
                 break;
-                case 10: {
+                case JCNotify.CALL_CENTER_TYPE_APPLY_FAIL: {
                     if (n.cookie == mBreakCookie) {
                         JCLog.info("JCAgent", "Apply Break Fail Cookie:%d", n.cookie);
                         notifyApply(n.cookie, false, false);
@@ -713,7 +713,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     }
                 }
                 break;
-                case 3: {
+                case JCNotify.CALL_CENTER_TYPE_QUERY_WAIT_COUNT_OK: {
                     int count = n.callCenterNotify.queryWaitCountOk.count;
                     // mWaitCount starts at -1 on each check-in, so the first count is always
                     // reported and after that only changes. For example, counts 3, 3, 2 give two
@@ -724,11 +724,11 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     }
                 }
                 break;
-                case 11: {
+                case JCNotify.CALL_CENTER_TYPE_KEEP_ALIVE_OK: {
                     mKeepAliveFailCount = 0;
                 }
                 break;
-                case 12: {
+                case JCNotify.CALL_CENTER_TYPE_KEEP_ALIVE_FAIL: {
                     mKeepAliveFailCount++;
                     // The fourth keep-alive failure in a row forces a checkout with reason 2, if
                     // checked in. A success (11) resets the count, so fail, fail, ok, fail, fail,
@@ -736,34 +736,34 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     if (mKeepAliveFailCount > 3) {
                         JCLog.error("JCAgent", "JCCallCenterNotifyType.JCCallCenterNotifyTypeKeepAliveFail _keepAliveFailCount > 3");
 
-                        if (mOperatorState == 3) {
-                            this.notifyCheckOut(true, 2, false);
+                        if (mOperatorState == OPERATOR_CHECKED_IN) {
+                            this.notifyCheckOut(true, AGENT_CHENCK_OUT_REASON_OFFLINE, false);
                         }
                     }
                 }
                 break;
-                case 13: {
+                case JCNotify.CALL_CENTER_TYPE_TRANSFER_OK: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyTypeTransferOk Cookie:%d", n.cookie);
                     notifyTransferResult(n.cookie, true, false);
                 }
                 break;
-                case 14: {
+                case JCNotify.CALL_CENTER_TYPE_TRANSFER_FAIL: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyTypeTransferFaill Cookie:%d", n.cookie);
                     notifyTransferResult(n.cookie, false, false);
                 }
                 break;
-                case 15: {
+                case JCNotify.CALL_CENTER_TYPE_URGENT_APPLY_RESULT: {
                     JCLog.info("JCAgent", "JCCallCenterNotifyTypeUrgentApplyResult Cookie:%d", n.cookie);
                     notifyUrgentResponseResult(n.callCenterNotify.urgentApplyResult.succ, n.cookie, false);
                 }
                 break;
-                case 17: {
+                case JCNotify.CALL_CENTER_TYPE_URGENT_REQUEST_RECV: {
                     notifyUrgentRequestRecv
                             (n.callCenterNotify.urgentRequestRecive.serialNumber,
                                     n.callCenterNotify.urgentRequestRecive.caller, false);
                 }
                 break;
-                case 18: {
+                case JCNotify.CALL_CENTER_TYPE_QUERY_AVAILABLEOPS_RESULT: {
                     List<String> list = new ArrayList<String>();
                     for (JCNotify.CallCenter.JCCallCenterOPPartp partp : n.callCenterNotify.queryAvaliableOpsResult.partps) {
                         list.add(partp.stuffId);
@@ -771,7 +771,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     notifyQueryAvailableAgentsListResult(n.cookie, n.callCenterNotify.queryAvaliableOpsResult.succ, list, false);
                 }
                 break;
-                case 20: {
+                case JCNotify.CALL_CENTER_TYPE_GET_ALLGROUP: {
                     if (n.callCenterNotify.getAllGroups.succ) {
                         JSONArray array = n.callCenterNotify.getAllGroups.groups;
                         List<JCCallCenterItem.JCCallCenterGroupItem> groupItems = new ArrayList<JCCallCenterItem.JCCallCenterGroupItem>();
@@ -801,21 +801,21 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                 default:
                     break;
             }
-        } else if (n.type == 1) {
-            if (n.confNotify.type == 18) {
+        } else if (n.type == JCNotify.CONF) {
+            if (n.confNotify.type == JCNotify.CONF_INVITE_RECEIVED) {
                 JCLog.info("JCAgent", "JCConfNotifyType.InviteReceived");
                 // One call at a time: an invite arriving while ringing or in a call is only
                 // logged.
-                if (mCallState != 0) {
+                if (mCallState != CALL_STATE_IDLE) {
                     JCLog.info("JCAgent", "JCConfNotifyType.InviteReceived Is In Call");
                 } else {
                     JCParam.ApplyParam param = new JCParam.ApplyParam();
-                    param.type = 0;
+                    param.type = JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_RING;
                     // Apply type 0 goes out before the invite is stored and reported with event
                     // type 0.
                     MtcEngine.getInstance().callCenterApply(param);
 
-                    mCallState = 1;
+                    mCallState = CALL_STATE_INCOMING;
                     mIncomingConfUri = n.confNotify.inviteReceived.confUri;
                     mIncomingConfNumber = n.confNotify.inviteReceived.confNum;
                     mSerialNumber = n.confNotify.inviteReceived.serialNumber;
@@ -829,9 +829,9 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                     p.setUserId(inviter.userId);
                     p.setRole(inviter.role);
 
-                    notifyCallStateChanged(0, p, 0, false);
+                    notifyCallStateChanged(CHANGE_TYPE_INCOMING, p, TERM_REASON_NONE, false);
                 }
-            } else if (n.confNotify.type == 19) {
+            } else if (n.confNotify.type == JCNotify.CONF_INVITE_CANCEL) {
                 JCLog.info("JCAgent", "JCConfNotifyType.InviteCancel");
                 // Only a cancel for the invite being handled counts. The engine is answered with
                 // mAnswer. A call not yet answered is reset with reason 4 before apply type 1 is
@@ -842,40 +842,38 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                         JCLog.info("JCAgent", "JCConfNotifyType.InviteCancel Answer:True");
                     } else {
                         JCLog.info("JCAgent", "JCConfNotifyType.InviteCancel Answer:False");
-                        this.resetAll(4, "JCAgentImpl.notify.CONF_INVITE_CANCEL", false);
+                        this.resetAll(TERM_REASON_INCOMING_CANCEL, "JCAgentImpl.notify.CONF_INVITE_CANCEL", false);
                         JCParam.ApplyParam param = new JCParam.ApplyParam();
-                        param.type = 1;
+                        param.type = JCParam.ApplyParam.CALL_CANTER_APPLY_TYPE_REJECT;
                         MtcEngine.getInstance().callCenterApply(param);
                     }
                 } else {
                     JCLog.error("JCAgent", "JCConfNotifyType.InviteCancel _incomingJsmId Not Equle");
                 }
-            } else if (n.confNotify.type == 4) {
+            } else if (n.confNotify.type == JCNotify.CONF_QUERY_OK) {
                 JCLog.info("JCAgent", "JCConfNotifyType.QueryOk");
                 // Only the query started by answer() is acted on; results with other cookies are
                 // ignored.
                 if (n.cookie == mCurAnswerQueryCookie) {
                     JCLog.info("JCAgent", "JoinEx");
 
-                    // Joins with role 64 (0x40), the bit that onParticipantJoin and
-                    // onParticipantLeft test.
-                    boolean ret = mMediaChannel.joinEx(n.confNotify.queryOk.confUri, 64);
+                    boolean ret = mMediaChannel.joinEx(n.confNotify.queryOk.confUri, AGENT_PART_ROLE_AGENT);
                     if (ret) {
                         // mAnswer tells a later cancel for this jsmId to keep the call instead of
                         // resetting it.
                         mAnswer = true;
                     } else {
                         JCLog.info("JCAgent", "JoinEx.Call Function Failed");
-                        this.resetAll(100, "JCAgentImpl.notify.CONF_QUERY_OK", false);
+                        this.resetAll(TERM_REASON_OTHER, "JCAgentImpl.notify.CONF_QUERY_OK", false);
                     }
                 }
-            } else if (n.confNotify.type == 5) {
+            } else if (n.confNotify.type == JCNotify.CONF_QUERY_FAIL) {
                 if (n.cookie == mCurAnswerQueryCookie) {
                     JCLog.error("JCAgent", "Answer Query Failed");
-                    this.resetAll(100, "JCAgentImpl.notify.CONF_QUERY_FAIL", false);
+                    this.resetAll(TERM_REASON_OTHER, "JCAgentImpl.notify.CONF_QUERY_FAIL", false);
                 }
-            } else if (n.confNotify.type == 10) {
-                this.resetAll(100, "JCAgentImpl.notify.CONF_ERROR_EVENT", false);
+            } else if (n.confNotify.type == JCNotify.CONF_ERROR_EVENT) {
+                this.resetAll(TERM_REASON_OTHER, "JCAgentImpl.notify.CONF_ERROR_EVENT", false);
             }
         }
     }
@@ -890,7 +888,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         JCLog.info("JCAgent", "SendMessage.Type:%s.Content:%s.ToUserId:%s", mimeType, body, userId);
         boolean result = false;
 
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "SendMessage.Not In Call");
         } else {
             result = mMediaChannel.sendMessage(mimeType, body, userId);
@@ -926,7 +924,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public boolean inviteMember(String userId) {
         JCLog.info("JCAgent", "InviteMember.UserId:%s", userId);
         boolean result = true;
-        if (mCallState == 2) {
+        if (mCallState == CALL_STATE_TALKING) {
             int status = MtcConf.Mtc_ConfInviteUser(mMediaChannel.getConfId(), MtcUser.Mtc_UserFormUri(3, userId));
             result = (status == Mtc.ZOK);
         } else {
@@ -941,7 +939,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public boolean enableLocalRecord(boolean enable, JCMediaChannel.RecordLocalParams params) {
         JCLog.info("JCAgent", "EnableLocalRecord.Enable:%b", enable);
         boolean success = false;
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "EnableLocalRecord.Not In Call.State:%d", mCallState);
         } else {
             success = mMediaChannel.enableLocalRecord(enable, params);
@@ -954,7 +952,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public boolean enableRemoteRecord(boolean enable, JCMediaChannel.RecordRemoteParams recordRemoteParams) {
         JCLog.info("JCAgent", "EnableRemoteRecord.Enable:%b", enable);
         boolean success = false;
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "EnableRemoteRecord.Not In Call.State:%d", mCallState);
         } else {
             success = mMediaChannel.enableRemoteRecord(enable, recordRemoteParams);
@@ -966,7 +964,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public boolean enableScreenShare(boolean enable) {
         JCLog.info("JCAgent", "EnableScreenShare.Enable:%b", enable);
         boolean success = false;
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "EnableScreenShare.Not In Call");
         } else {
             success = this.mMediaChannel.enableScreenShare(enable);
@@ -1018,7 +1016,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     public boolean insertStorageRecord(String url, int fileType, int fileSize, int expireTime) {
         JCLog.info("JCAgent", "InsertStorageRecord.URL:%s.FileType:%d.FileSize:%d.ExpireTime:%d", url, fileType, fileSize, expireTime);
         boolean success = false;
-        if (mCallState != 2) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "InsertStorageRecord.Not In Call.State:%d", mCallState);
         } else {
             JCParam.InsertStorageRecordParam param = new JCParam.InsertStorageRecordParam();
@@ -1038,9 +1036,9 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         // Only a call that was not already idle produces an end notification, so repeated resets
         // for one call report the end once. The state is set to 0 before notifying, so callbacks
         // see it idle.
-        if (mCallState != 0) {
-            mCallState = 0;
-            this.notifyCallStateChanged(2, getGuestParticipant(), reason, async);
+        if (mCallState != CALL_STATE_IDLE) {
+            mCallState = CALL_STATE_IDLE;
+            this.notifyCallStateChanged(CHANGE_TYPE_TERMED, getGuestParticipant(), reason, async);
         }
 
         enableVideo(false);
@@ -1174,8 +1172,8 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
             // On a successful checkout the local state is cleared before the callback is posted.
             // Any active call ends with reason 100, the operator returns to 0 and both timers
             // stop. With result false nothing local changes.
-            resetAll(100, "JCAgentImpl.notifyCheckOut", false);
-            mOperatorState = 0;
+            resetAll(TERM_REASON_OTHER, "JCAgentImpl.notifyCheckOut", false);
+            mOperatorState = OPERATOR_IDLE;
             mPause = false;
             stopKeepAliveTimer();
             stopQueryWaitCount();
@@ -1197,7 +1195,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     private void notifyCallStateChanged(final int callState, final JCMediaChannelParticipant p, final int reason, boolean async) {
         JCLog.info("JCAgent", "NotifyCallStateChanged.Type:%d.Part:%s.Reason:%d", callState, p != null ? p.getUserId() : "", reason);
         // Every call end cancels the pending checkResult timeout, whichever path ended the call.
-        if (callState == 2) {
+        if (callState == CHANGE_TYPE_TERMED) {
             this.stopResultTimer();
         }
         JCClientThreadImpl.getInstance().post(new Runnable() {
@@ -1274,22 +1272,22 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     private int converTermReason(int reason) {
         // Media channel reasons 1, 4, 5 and 6 become 6, 2, 3 and 1; every other reason, including
         // 0, becomes 100.
-        int result = 100;
+        int result = TERM_REASON_OTHER;
         switch (reason) {
             case 1: {
-                result = 6;
+                result = TERM_REASON_TIME_OUT;
             }
             break;
             case 4: {
-                result = 2;
+                result = TERM_REASON_OVER;
             }
             break;
             case 5: {
-                result = 3;
+                result = TERM_REASON_OFFLINE;
             }
             break;
             case 6: {
-                result = 1;
+                result = TERM_REASON_QUIT;
             }
             break;
         }
@@ -1305,7 +1303,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
             mQueryTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (mOperatorState == 3) {
+                    if (mOperatorState == OPERATOR_CHECKED_IN) {
                         MtcEngine.getInstance().callCenterQueryWaitCount();
                     }
                 }

@@ -61,7 +61,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
 
         // With a client in state 0 the constructor returns without storing the client, creating
         // the media channel or registering for engine notifications.
-        if (client.getState() == 0) {
+        if (client.getState() == JCClient.STATE_NOT_INIT) {
             JCLog.error(TAG, "Create.JCClient not initialized.");
             return;
         }
@@ -115,17 +115,16 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
             // State 1 and event type 0 are set before validation, so each failure below is seen as
             // a start followed by an end (type 3) with reason 99, 97 or 98. These events are
             // posted with asyncNotify true.
-            mCallState = 1;
-            notifyCallStateChanged(0, 0, true);
+            mCallState = CALL_STATE_CALLING;
+            notifyCallStateChanged(CHANGE_TYPE_CALLING, TERM_REASON_NONE, true);
 
-            // The client must be in state 3; otherwise the call ends with reason 99.
-            if (mClient.getState() != 3) {
+            if (mClient.getState() != JCClient.STATE_LOGINED) {
                 JCLog.error(TAG, "Call.Client Not Logined");
-                resetAll(99, "Call.Client Not Logined", true);
+                resetAll(TERM_REASON_NOT_LOGINED, "Call.Client Not Logined", true);
 
             } else if (TextUtils.isEmpty(number)) {
                 JCLog.error(TAG, "Call.Number Is NULL");
-                resetAll(97, "Call.Number Is NULL", true);
+                resetAll(TERM_REASON_INVALID_PARAM, "Call.Number Is NULL", true);
 
             } else {
 
@@ -179,7 +178,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
                     mSelfTerm = false;
                 } else {
                     JCLog.error(TAG, "Call.Call Function Failed");
-                    resetAll(98, "JCGuestImpl.Call", true);
+                    resetAll(TERM_REASON_CALL_FUNCATION_ERROR, "JCGuestImpl.Call", true);
                 }
                 ret = res.succ;
             }
@@ -203,7 +202,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
     public boolean term() {
         boolean ret = true;
         JCLog.info(TAG, "Term");
-        if (mCallState == 0) {
+        if (mCallState == CALL_STATE_IDLE) {
             JCLog.error(TAG, "Term.Not In Call.State:%d", mCallState);
             ret = false;
         } else {
@@ -256,8 +255,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
         // Returns the first participant with role bit 0x40 set, or null when none has it.
         JCMediaChannelParticipant agent = null;
         for (JCMediaChannelParticipant p : mMediaChannel.getParticipants()) {
-            // agent role flag
-            if ((p.getRole() & 0x40) != 0) {
+            if ((p.getRole() & GUEST_PART_ROLE_AGENT) != 0) {
                 agent = p;
                 break;
             }
@@ -367,7 +365,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
         boolean ret = false;
         // Local recording, remote recording, messages and storage records all require state 3,
         // which is reached when the first participant joins.
-        if (mCallState != 3) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error(TAG, "EnableLocalRecord.Not In Call");
         } else {
             ret = mMediaChannel.enableLocalRecord(enable, recordLocalParams);
@@ -406,7 +404,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
     public boolean enableRemoteRecord(boolean enable, JCMediaChannel.RecordRemoteParams recordRemoteParams) {
         JCLog.info(TAG, "EnableRemoteRecord");
         boolean ret = false;
-        if (mCallState != 3) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error(TAG, "EnableRemoteRecord.Not In Call");
         } else {
             ret = mMediaChannel.enableRemoteRecord(enable, recordRemoteParams);
@@ -424,7 +422,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
     public boolean sendMessage(String type, String data, String userId) {
         JCLog.info(TAG, "SendMessage.Type:%s.Content:%s.ToUserId:%s", type, data, userId);
         boolean ret = false;
-        if (mCallState != 3) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error(TAG, "SendMessage.Not In Call");
         } else {
             ret = mMediaChannel.sendMessage(type, data, userId);
@@ -436,7 +434,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
     public boolean insertStorageRecord(String storagePath, int fileType, int fileSize, int expireTime) {
         JCLog.info(TAG, "InsertStorageRecord.URL:%s.FileType:%d.FileSize:%d.ExpireTime:%d", storagePath, fileType, fileSize, expireTime);
         boolean ret = false;
-        if (mCallState != 3) {
+        if (mCallState != CALL_STATE_TALKING) {
             JCLog.error(TAG, "InsertStorageRecord.Not In Call.State:%d", mCallState);
         } else {
             JCParam.InsertStorageRecordParam insertStorageRecordParam = new JCParam.InsertStorageRecordParam();
@@ -459,13 +457,13 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
      */
     private void resetAll(int termReason, String location, boolean asyncNotify) {
         JCLog.info(TAG, "ResetAll.Reason:%d.Location:%s", termReason, location);
-        if (mCallState > 0) {
-            notifyCallStateChanged(3, termReason, asyncNotify);
+        if (mCallState > CALL_STATE_IDLE) {
+            notifyCallStateChanged(CHANGE_TYPE_TERMED, termReason, asyncNotify);
         }
         mCallNumber = "";
         mSerialNumber = "";
         mCallCookie = 0;
-        mCallState = 0;
+        mCallState = CALL_STATE_IDLE;
         mSelfTerm = false;
     }
 
@@ -509,14 +507,14 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
         // mSelfTerm set by term before the join finished means the call was hung up locally, so
         // the channel is stopped instead of entering state 2.
         if (success && !mSelfTerm) {
-            mCallState = 2;
-            notifyCallStateChanged(1, 0, false);
+            mCallState = CALL_STATE_WAITING;
+            notifyCallStateChanged(CHANGE_TYPE_WAITING, TERM_REASON_NONE, false);
             // Queue polling runs only from a successful join until the first participant joins, or
             // the call is stopped, left or ends on an error notification.
             startQueryWaitCount();
         } else {
             mMediaChannel.stop();
-            resetAll(100, "JCGuestImpl.OnJoin", false);
+            resetAll(TERM_REASON_OTHER, "JCGuestImpl.OnJoin", false);
         }
     }
 
@@ -528,16 +526,16 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
         // Leave reasons map to end reasons: 4 to 2, 5 to 3, 6 to 1, anything else to 100.
         switch (reason) {
             case 4:
-                termReason = 2;
+                termReason = TERM_REASON_OVER;
                 break;
             case 5:
-                termReason = 3;
+                termReason = TERM_REASON_OFFLINE;
                 break;
             case 6:
-                termReason = 1;
+                termReason = TERM_REASON_QUIT;
                 break;
             default:
-                termReason = 100;
+                termReason = TERM_REASON_OTHER;
                 break;
         }
         resetAll(termReason, "JCGuestImpl.OnLeave", false);
@@ -557,19 +555,19 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
                     // Reason 4 counts as a local hang-up (1) only when term set mSelfTerm;
                     // otherwise it is 2, the same as reason 4 in onLeave.
                     if (mSelfTerm) {
-                        termReason = 1;
+                        termReason = TERM_REASON_QUIT;
                     } else {
-                        termReason = 2;
+                        termReason = TERM_REASON_OVER;
                     }
                     break;
                 case 5:
-                    termReason = 3;
+                    termReason = TERM_REASON_OFFLINE;
                     break;
                 case 6:
-                    termReason = 1;
+                    termReason = TERM_REASON_QUIT;
                     break;
                 default:
-                    termReason = 100;
+                    termReason = TERM_REASON_OTHER;
                     break;
             }
             resetAll(termReason, "JCGuestImpl.OnStop", false);
@@ -589,19 +587,19 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
         // The first participant to join before state 3 marks the call as answered: polling stops
         // and event type 2 goes out instead of a new-member event. Video is requested from every
         // participant at mRequestSize either way.
-        if (mCallState == 3) {
+        if (mCallState == CALL_STATE_TALKING) {
             notifyNewMemberJoin(p, false);
         } else {
             stopQueryWaitCount();
-            mCallState = 3;
-            notifyCallStateChanged(2, 0, false);
+            mCallState = CALL_STATE_TALKING;
+            notifyCallStateChanged(CHANGE_TYPE_TALKING, TERM_REASON_NONE, false);
         }
     }
 
     @Override
     public void onParticipantLeft(JCMediaChannelParticipant p, int reason) {
         JCLog.info(TAG, "OnParticipantLeft.UserId:%s", p.getUserId());
-        if (mCallState == 3) {
+        if (mCallState == CALL_STATE_TALKING) {
             notifyMemberLeave(p, false);
         }
     }
@@ -625,24 +623,22 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
     // Start MtcNotify callback ............
     @Override
     public void onNotify(JCNotify notify) {
-        // Client notifications of types 2, 3 and 4 end the call with reason 99, the same reason
-        // used when a call starts while the client is not in state 3.
-        if (notify.type == 0) {
-            if (notify.cliNotify.type == 3
-                    || notify.cliNotify.type == 4
-                    || notify.cliNotify.type == 2) {
+        if (notify.type == JCNotify.CLI) {
+            if (notify.cliNotify.type == JCNotify.CLI_DID_LOGOUT
+                    || notify.cliNotify.type == JCNotify.CLI_LOGOUTED
+                    || notify.cliNotify.type == JCNotify.CLI_LOGIN_FAIL) {
                 stopQueryWaitCount();
-                resetAll(99,
+                resetAll(TERM_REASON_NOT_LOGINED,
                         "JCGuestImpl.onNotify type=CLI", false);
             }
 
-        } else if (notify.type == 3) {
+        } else if (notify.type == JCNotify.CALL_CENTER) {
             switch (notify.callCenterNotify.type) {
-                case 1:
+                case JCNotify.CALL_CENTER_TYPE_CREATE_OK:
                     // If term ran before the create request was answered, the channel is never
                     // joined and the call is closed with reason 100.
                     if (mSelfTerm) {
-                        resetAll(100,
+                        resetAll(TERM_REASON_OTHER,
                                 "JCCallCenterNotifyTypeCreateOk selfTerm", false);
                     } else {
                         // The cookie check drops CreateOk replies for any request but the current
@@ -656,14 +652,14 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
                             // A join that fails at once ends the call here; a join that is
                             // accepted reports later through onJoin.
                             if (!mMediaChannel.joinEx(notify.callCenterNotify.createOk.uri,
-                                    128)) {
-                                resetAll(100,
+                                    GUEST_PART_ROLE_GUEST)) {
+                                resetAll(TERM_REASON_OTHER,
                                         "JCGuestImpl.onNotify type=CALL_CENTER_TYPE_CREATE_OK", false);
                             }
                         }
                     }
                     break;
-                case 3:
+                case JCNotify.CALL_CENTER_TYPE_QUERY_WAIT_COUNT_OK:
                     int waitCount = notify.callCenterNotify.queryWaitCountOk.count;
                     // Only changes are passed on; startQueryWaitCount sets mWaitCount to -1, so
                     // the first count after a join is always reported. This branch does not check
@@ -673,25 +669,25 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
                         mWaitCount = waitCount;
                     }
                     break;
-                case 2:
+                case JCNotify.CALL_CENTER_TYPE_CREATE_FAIL:
                     // Create failure clears only state and cookie and reports the end directly
                     // with reason 100; serial number and call number are left as they were.
                     if (notify.cookie == mCallCookie) {
                         JCLog.error(TAG, "JCCallCenterNotifyType.JCCallCenterNotifyTypeCreateFail");
-                        mCallState = 0;
+                        mCallState = CALL_STATE_IDLE;
                         mCallCookie = 0;
-                        notifyCallStateChanged(3, 100, false);
+                        notifyCallStateChanged(CHANGE_TYPE_TERMED, TERM_REASON_OTHER, false);
                     }
                     break;
-                case 16:
+                case JCNotify.CALL_CENTER_TYPE_URGENT_RESULT_RECV:
                     notifyUrgentResult(notify.callCenterNotify.urgentResultRecive.succ, false);
                     break;
-                case 19:
+                case JCNotify.CALL_CENTER_TYPE_CHECK_RESULT:
                     JCLog.info(TAG, "JCCallCentereCheckResultReceived Cookie:%d", notify.cookie);
                     notifyCheckVerifyResult(notify.callCenterNotify.checkResultReceived.pass,
                             notify.callCenterNotify.checkResultReceived.error, false);
                     break;
-                case 20:
+                case JCNotify.CALL_CENTER_TYPE_GET_ALLGROUP:
                     // Entries that are not JSON objects are skipped, and missing keys become empty
                     // strings through optString. A null array gives an empty list reported as
                     // success.
@@ -720,11 +716,11 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
                     break;
             }
 
-        } else if (notify.type == 1) {
+        } else if (notify.type == JCNotify.CONF) {
             // Conference notification type 10 ends the call with reason 100.
-            if (notify.confNotify.type == 10) {
+            if (notify.confNotify.type == JCNotify.CONF_ERROR_EVENT) {
                 stopQueryWaitCount();
-                resetAll(100, "JCGuestImpl.onNotify type=CONF_ERROR_EVENT", false);
+                resetAll(TERM_REASON_OTHER, "JCGuestImpl.onNotify type=CONF_ERROR_EVENT", false);
             }
         }
     }
