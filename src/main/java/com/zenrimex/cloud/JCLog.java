@@ -149,7 +149,7 @@ public class JCLog {
      */
     public static void info(String tag, String content, Object... args) {
         JCParam.Log log = new JCParam.Log();
-        log.type = 0;
+        log.type = JCParam.Log.INFO;
         String logMsg = "JCLog_V2.0.7:%s %s";
         // The content is formatted with args first and then wrapped with the tag and version
         // prefix. A literal '%' in content must be written "%%" even when there are no args, or
@@ -168,7 +168,7 @@ public class JCLog {
      */
     public static void error(String tag, String content, Object... args) {
         JCParam.Log log = new JCParam.Log();
-        log.type = 1;
+        log.type = JCParam.Log.ERROR;
         String logMsg = "JCLog_V2.0.7:%s %s";
         log.log = String.format(Locale.getDefault(), logMsg, tag, String.format(Locale.getDefault(), content, args));
         MtcEngine.getInstance().log(log);

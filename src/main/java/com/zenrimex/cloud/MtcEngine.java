@@ -97,9 +97,9 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
 
     // Invoked by the native library, registered through Mtc_CliSetJavaNotify
     @SuppressWarnings("UnusedDeclaration")
-    private static int notified(String n, int cookie, String info) {
+    private static int notified(String name, int cookie, String info) {
         MtcEngine engine = MtcEngine.getInstance();
-        engine.dealNotify(n, cookie, info);
+        engine.dealNotify(name, cookie, info);
         return 0;
     }
 
@@ -182,8 +182,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     }
 
     void netChange(JCParam.Net param) {
-        // Only type 0 is acted on. Any other type is ignored.
-        if (param.type == 0) {
+        if (param.type == JCParam.Net.CHANGE) {
             MtcCli.Mtc_CliNetworkChanged(param.newNetType);
             // A network type of -2 is treated as no network. This makes dealActive stop waking the
             // client.
@@ -343,17 +342,17 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
 
     JCResult dealFile(JCParam.FileDeal param) {
         JCResult result;
-        int ten = ZFALSE;
-        if (param.type == 0) {
+        int transferId = ZFALSE;
+        if (param.type == JCParam.FileDeal.UPLOAD) {
             // The native id of the transfer is returned as the third field. ZINVALIDID, not ZOK,
             // marks failure here.
-            ten = MtcFs2.Mtc_Fs2Upload(++mCookie, MtcUe.Mtc_UeGetUid(), param.path, param.expireTime);
-            result = new JCResult(ten != ZINVALIDID, mCookie, ten);
-        } else if (param.type == 1) {
-            ten = MtcFs2.Mtc_Fs2Download(++mCookie, param.uri, param.path, 0L);
-            result = new JCResult(ten != ZINVALIDID, mCookie, ten);
+            transferId = MtcFs2.Mtc_Fs2Upload(++mCookie, MtcUe.Mtc_UeGetUid(), param.path, param.expireTime);
+            result = new JCResult(transferId != ZINVALIDID, mCookie, transferId);
+        } else if (param.type == JCParam.FileDeal.DOWNLOAD) {
+            transferId = MtcFs2.Mtc_Fs2Download(++mCookie, param.uri, param.path, 0L);
+            result = new JCResult(transferId != ZINVALIDID, mCookie, transferId);
         } else {
-            result = new JCResult(ten == ZOK);
+            result = new JCResult(transferId == ZOK);
         }
 
         return result;
@@ -362,13 +361,13 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     JCResult log(JCParam.Log param) {
         // Before initialization, logging falls back to android.util.Log. Types other than 0 and 1
         // are dropped, but the call still reports success.
-        if (param.type == 0) {
+        if (param.type == JCParam.Log.INFO) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogInfoStr(JCSDK, param.log);
             } else {
                 Log.i(JCSDK, param.log);
             }
-        } else if (param.type == 1) {
+        } else if (param.type == JCParam.Log.ERROR) {
             if (mHasInit) {
                 MtcUtil.Mtc_AnyLogErrStr(JCSDK, param.log);
             } else {
@@ -472,9 +471,9 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
 
     JCResult leaveConf(JCParam.ConfLeave param) {
         int ret = ZFAILED;
-        if (param.type == 0) {
+        if (param.type == JCParam.ConfLeave.LEAVE) {
             ret = MtcConf.Mtc_ConfLeave(param.confId);
-        } else if (param.type == 1) {
+        } else if (param.type == JCParam.ConfLeave.TERMINATE) {
             ret = MtcConf.Mtc_ConfCancelReservation(0L, param.confId);
         }
 
@@ -522,30 +521,30 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
         // An unknown type makes no native call. The result then depends on comparing ZFALSE with
         // ZOK.
         int ret = ZFALSE;
-        if (param.type == 2) {
+        if (param.type == JCParam.ConfMedia.LOCAL_ALL) {
             if (param.on) {
                 ret = MtcConf.Mtc_ConfStartSend(param.confId, 3);
             } else {
                 ret = MtcConf.Mtc_ConfStopSend(param.confId, 3);
             }
-        } else if (param.type == 0) {
+        } else if (param.type == JCParam.ConfMedia.LOCAL_AUDIO) {
             if (param.on) {
                 ret = MtcConf.Mtc_ConfStartSend(param.confId, 1);
             } else {
                 ret = MtcConf.Mtc_ConfStopSend(param.confId, 1);
             }
 
-        } else if (param.type == 1) {
+        } else if (param.type == JCParam.ConfMedia.LOCAL_VIDEO) {
             if (param.on) {
                 ret = MtcConf.Mtc_ConfStartSend(param.confId, 2);
             } else {
                 ret = MtcConf.Mtc_ConfStopSend(param.confId, 2);
             }
 
-        } else if (param.type == 5) {
+        } else if (param.type == JCParam.ConfMedia.LOCAL_AUDIO_OUT) {
             ret = MtcConf.Mtc_ConfSubscribeAudio(param.confId, param.on);
 
-        } else if (param.type == 3) {
+        } else if (param.type == JCParam.ConfMedia.REQUEST_VIDEO) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("MtcConfUserUriKey", param.uri);
@@ -555,9 +554,9 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (param.type == 4) {
+        } else if (param.type == JCParam.ConfMedia.BIND_CAMERA) {
             ret = MtcConf.Mtc_ConfSetVideoCapture(param.confId, param.camera);
-        } else if (param.type == 8) {
+        } else if (param.type == JCParam.ConfMedia.LOCAL_RECORD) {
             if (param.on) {
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -587,13 +586,13 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
             } else {
                 ret = MtcConf.Mtc_ConfCommand(param.confId, "Mtc_ConfStopMediaRecord", null);
             }
-        } else if (param.type == 6) {
+        } else if (param.type == JCParam.ConfMedia.CDN) {
             if (param.on) {
                 ret = MtcConf.Mtc_ConfStartCdn(param.confId);
             } else {
                 ret = MtcConf.Mtc_ConfStopCdn(param.confId);
             }
-        } else if (param.type == 7) {
+        } else if (param.type == JCParam.ConfMedia.REMOTE_RECORD) {
             if (param.on) {
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -621,7 +620,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
                 ret = MtcConf.Mtc_ConfCommand(param.confId, "MtcConfCmdReplayStopRecord", null);
             }
 
-        } else if (param.type == 9) {
+        } else if (param.type == JCParam.ConfMedia.SCREEN_SHARE) {
             // Turning on sets the screen user before the capture. Turning off clears the capture
             // before the user. The second step runs only when the first one succeeded.
             if (param.on) {
@@ -871,9 +870,9 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
         // Type 0 sends the id as given and type 1 converts it to a URI. Any other type sends an
         // empty string.
         String userUri = "";
-        if (param.type == 0) {
+        if (param.type == JCAgent.TRANSFER_GROUP) {
             userUri = param.toUserId;
-        } else if (param.type == 1) {
+        } else if (param.type == JCAgent.TRANSFER_STUFF) {
             userUri = userIdToUserUri(param.toUserId);
         }
         int ret = MtcCc.Mtc_CcTransferCall(++mCookie, param.jsmId, param.type, userUri);
@@ -903,7 +902,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
      */
     private boolean isSupport() {
         boolean supported = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (String abi : Build.SUPPORTED_ABIS) {
                 if (TextUtils.equals(abi, "armeabi-v7a") || TextUtils.equals(abi, "x86")) {
                     supported = true;
@@ -1020,11 +1019,10 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     }
 
     /**
-     * mCookie here is the cookie from the native notification, not the field of the same name.
      * Nothing in this method runs until a listener has been added, including stopping the login
      * timer and the client.
      */
-    private void dealNotify(String name, int mCookie, String info) {
+    private void dealNotify(String name, int cookie, String info) {
         if (mMtcNotifyListeners != null) {
             // These frequent notifications are only left out of the log. They are still dispatched
             // below.
@@ -1032,13 +1030,13 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
                     && !TextUtils.equals(name, "MtcCcKeepAliveOkNotification")
                     && !TextUtils.equals(name, "MtcCcGetWaitCountOkNotification")
                     && !TextUtils.equals(name, "MtcCcGetAllWaitCountOkNotification")) {
-                JCLog.info(TAG, "name=%s mCookie:%d info=%s", name, mCookie, info == null ? "" : info);
+                JCLog.info(TAG, "name=%s mCookie:%d info=%s", name, cookie, info == null ? "" : info);
             }
 
-            JCNotify notify = JCNotify.create(name, mCookie, info);
+            JCNotify notify = JCNotify.create(name, cookie, info);
             if (TextUtils.equals(name, "MtcCliServerLoginOkNotification")) {
                 stopLoginTimer();
-                MtcUe.Mtc_UeGetProperty(mCookie, "Basic.NickName");
+                MtcUe.Mtc_UeGetProperty(cookie, "Basic.NickName");
             } else if (TextUtils.equals(name, "MtcCliServerLoginDidFailNotification")) {
                 // When the server reports status 57604 and autoCreate is set, account creation
                 // starts and the method returns without telling any listener. The login timer
@@ -1068,7 +1066,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
                 JCLog.info(TAG, "Account creation failed");
                 // A failed auto-create is reported to listeners as a login failure with status
                 // 57604, as if creation had never been tried.
-                notify = JCNotify.create("MtcCliServerLoginDidFailNotification", mCookie, String.format(Locale.US, "{\"%s\":%d}", "MtcCliStatusCodeKey", 57604));
+                notify = JCNotify.create("MtcCliServerLoginDidFailNotification", cookie, String.format(Locale.US, "{\"%s\":%d}", "MtcCliStatusCodeKey", 57604));
                 stopLoginTimer();
             } else if (TextUtils.equals(name, "MtcConfJoinOkNotification")) {
             } else if (TextUtils.equals(name, "MtcConfJoinDidFailNotification")) {
