@@ -252,23 +252,23 @@ public abstract class JCAgent {
      * 创建agent对象
      *
      * @param client 别名
-     * @param param  构造所需的对象
+     * @param mediaDevice 构造所需的对象
      * @param cb     回调接口
      * @return agent对象
      */
     public static synchronized JCAgent create(final JCClient client,
-                                 final JCMediaDevice param,
+                                 final JCMediaDevice mediaDevice,
                                  final JCAgentCallback cb) {
         // A teardown that destroy() left pending runs first, so it never destroys the new instance.
         sTeardown.runPending();
         // Only one agent exists. A second create returns the existing instance and drops the
-        // client, param and cb given here, so that cb is not registered by this call.
+        // client, mediaDevice and cb given here, so that cb is not registered by this call.
         if (sAgent != null) {
             JCLog.error(TAG, "sAgent has exist");
             return sAgent;
         }
 
-        sAgent = new JCAgentImpl(client, param, cb);
+        sAgent = new JCAgentImpl(client, mediaDevice, cb);
 
         return sAgent;
     }
@@ -402,14 +402,14 @@ public abstract class JCAgent {
      *
      * @return 是否成功
      */
-    public abstract boolean enableVideo(boolean close);
+    public abstract boolean enableVideo(boolean enable);
 
     /**
      * 开始屏幕共享
      *
      * @return 是否成功
      */
-    public abstract boolean enableScreenShare(boolean open);
+    public abstract boolean enableScreenShare(boolean enable);
 
     /**
      * 获取需要呼叫坐席的实体
@@ -472,7 +472,7 @@ public abstract class JCAgent {
      *
      * @return true
      */
-    public abstract boolean mute(boolean mute, boolean muteVideo);
+    public abstract boolean mute(boolean video, boolean mute);
 
     /**
      * 设置视频分屏方案

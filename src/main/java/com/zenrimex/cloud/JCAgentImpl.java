@@ -314,7 +314,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     @Override
     public int applyStatePause(boolean pause) {
         JCLog.info("JCAgent", "ApplyStatePause.Pause:%b", pause);
-        int status = -1;
+        int cookie = -1;
 
         if (mOperatorState != OPERATOR_CHECKED_IN) {
             JCLog.error("JCAgent", "ApplyStatePause.Not Checkined");
@@ -335,11 +335,11 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                 this.notifyApply(ret.cookie, false, true);
             }
 
-            status = ret.cookie;
+            cookie = ret.cookie;
         }
 
         // Returns -1 when not checked in, otherwise the cookie even if the call failed.
-        return status;
+        return cookie;
     }
 
     @Override
@@ -382,16 +382,16 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     }
 
     @Override
-    public boolean mute(boolean audioOrVideo, boolean enable) {
-        JCLog.info("JCAgent", "Mute.Video:%b.Enable:%b", audioOrVideo, enable);
+    public boolean mute(boolean video, boolean mute) {
+        JCLog.info("JCAgent", "Mute.Video:%b.Enable:%b", video, mute);
 
         // ZFAILED remains the result when video should be opened but there is no camera, so false
-        // is returned. audioOrVideo true means video; enable true closes capture or mutes the mic.
+        // is returned. mute true closes capture or mutes the mic.
         int status = Mtc.ZFAILED;
 
-        if (audioOrVideo) // video
+        if (video)
         {
-            if (enable) // close
+            if (mute) // close
             {
                 status = MtcConf.Mtc_ConfCloseVideoCapture(mMediaChannel.getConfId(), null);
             } else // open
@@ -401,7 +401,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                 }
             }
         } else {
-            status = MtcConf.Mtc_ConfSetMicMute(mMediaChannel.getConfId(), enable);
+            status = MtcConf.Mtc_ConfSetMicMute(mMediaChannel.getConfId(), mute);
         }
 
         return (status == Mtc.ZOK);
@@ -428,7 +428,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     @Override
     public int transferCall(int transferType, String userId) {
         JCLog.info("JCAgent", "TransferCall.Type:%d.Id:%s", transferType, userId);
-        int error = -1;
+        int cookie = -1;
         if (mCallState != CALL_STATE_TALKING) {
             JCLog.error("JCAgent", "TransferCall.Not In Call");
         } else {
@@ -446,10 +446,10 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
                 notifyTransferResult(r.cookie, false, true);
             }
 
-            error = r.cookie;
+            cookie = r.cookie;
         }
 
-        return error;
+        return cookie;
     }
 
     @Override
@@ -1188,21 +1188,17 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         }, async);
     }
 
-    /**
-     * callState here is the event type: 0 for a received invite, 1 when joined, 2 when the call
-     * ends. It is not mCallState, where 1 means ringing and 2 means in call.
-     */
-    private void notifyCallStateChanged(final int callState, final JCMediaChannelParticipant p, final int reason, boolean async) {
-        JCLog.info("JCAgent", "NotifyCallStateChanged.Type:%d.Part:%s.Reason:%d", callState, p != null ? p.getUserId() : "", reason);
+    private void notifyCallStateChanged(final int type, final JCMediaChannelParticipant p, final int reason, boolean async) {
+        JCLog.info("JCAgent", "NotifyCallStateChanged.Type:%d.Part:%s.Reason:%d", type, p != null ? p.getUserId() : "", reason);
         // Every call end cancels the pending checkResult timeout, whichever path ended the call.
-        if (callState == CHANGE_TYPE_TERMED) {
+        if (type == CHANGE_TYPE_TERMED) {
             this.stopResultTimer();
         }
         JCClientThreadImpl.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 for (JCAgentCallback callback : mCallbacks) {
-                    callback.onCallStateChanged(callState, p, reason);
+                    callback.onCallStateChanged(type, p, reason);
                 }
             }
         }, async);

@@ -113,13 +113,13 @@ public abstract class JCGuest {
 
     protected abstract void destroyObj();
 
-    public abstract boolean call(String conf, JCGuestCallParam param);
+    public abstract boolean call(String number, JCGuestCallParam param);
 
     public abstract boolean oneToOneCall(String userId, JCGuestCallParam param);
 
     public abstract boolean term();
 
-    public abstract boolean mute(boolean audio, boolean video);
+    public abstract boolean mute(boolean video, boolean mute);
 
     public abstract boolean enableLocalRecord(boolean enable, JCMediaChannel.RecordLocalParams
             params);
@@ -138,7 +138,7 @@ public abstract class JCGuest {
 
     public abstract List<JCMediaChannelParticipant> getParticipants();
 
-    public abstract boolean requestVideo(JCMediaChannelParticipant participant, int ssrc);
+    public abstract boolean requestVideo(JCMediaChannelParticipant participant, int pictureSize);
 
     public abstract boolean setScreenMode(JCMediaChannel.JCConfMergeModeParam param);
 
@@ -162,10 +162,10 @@ public abstract class JCGuest {
 
     public abstract boolean queryAllGroups();
 
-    public abstract boolean sendMessage(String message, String userId);
+    public abstract boolean sendMessage(String type, String data);
 
-    public abstract boolean insertStorageRecord(String name, int fileType, int fileIndex, int
-            duration);
+    public abstract boolean insertStorageRecord(String storagePath, int fileType, int fileSize, int
+            expireTime);
 
     /**
      * 获取实时统计信息。
@@ -184,5 +184,5 @@ public abstract class JCGuest {
 
     protected abstract void removeCallback(JCGuestCallback callback);
 
-    public abstract boolean sendMessage(String message, String userId, String messageId);
+    public abstract boolean sendMessage(String type, String data, String userId);
 }
