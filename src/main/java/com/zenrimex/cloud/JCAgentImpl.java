@@ -900,7 +900,6 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     @Override
     public int responseUrgent(String serialNumber, String callNumber, boolean agree) {
         JCLog.info("JCAgent", "ResponseUrgent.SerialNumber:%s.CallerNumber:%s.Agree:%b", serialNumber, callNumber, agree);
-        int result = 0;
 
         JCParam.ApplyUrgentParam param = new JCParam.ApplyUrgentParam();
         param.serialNumber = serialNumber;
@@ -915,9 +914,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
         }
 
         // The cookie is returned even on failure, which is also posted to onUrgentResponseResult.
-        result = ret.cookie;
-
-        return result;
+        return ret.cookie;
     }
 
     @Override

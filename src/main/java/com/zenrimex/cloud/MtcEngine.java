@@ -176,8 +176,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     void uninitialize() {
         if (mHasInit) {
             MtcCli.Mtc_CliDestroy();
-            // This can only run while mHasInit is true, so it always sets it to false.
-            mHasInit = !mHasInit;
+            mHasInit = false;
         }
     }
 
@@ -310,8 +309,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     }
 
     JCResult setName(JCParam.UeProperty param) {
-        int ret;
-        ret = MtcUe.Mtc_UeSetProperty(++mCookie, "Basic.NickName", param.name);
+        int ret = MtcUe.Mtc_UeSetProperty(++mCookie, "Basic.NickName", param.name);
         boolean ok = ret == ZOK;
 
         return new JCResult(ok);
@@ -378,8 +376,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
     }
 
     JCResult queryConf(JCParam.ConfQuery param) {
-        int ret;
-        ret = MtcConf.Mtc_ConfQueryRoom(0, param.channelId, ++mCookie);
+        int ret = MtcConf.Mtc_ConfQueryRoom(0, param.channelId, ++mCookie);
         boolean ok = ret == ZOK;
 
         return new JCResult(ok, mCookie, 0);
@@ -783,8 +780,7 @@ class MtcEngine implements MtcConstants, MtcCliConstants, MtcCallConstants, MtcC
             ret = MtcCc.Mtc_CcCreate(++mCookie, param.callNumber, true, param.serialNumber, jsonObject.toString());
         }
         boolean success = (ret == ZOK);
-        JCResult result = new JCResult(success, mCookie, 0);
-        return result;
+        return new JCResult(success, mCookie, 0);
     }
 
     JCResult callcenterQueryConf(int confNum) {
