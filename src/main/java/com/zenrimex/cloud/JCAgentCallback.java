@@ -47,11 +47,11 @@ public interface JCAgentCallback {
      * {@link JCAgent#CALL_STATE_TALKING} -> {@link JCAgent#CALL_STATE_INCOMING}：转接挂断，无主呼无accept，本地呼出，其他参会者存在呼入。<br/>
      * 目前已知bug，监听方式改为查询，问题较大，此case下连续两次信令，一次不准。<br/>
      *
-     * @param mode   标识，呼叫中/挂断中， free未接accept,talk已接accept
+     * @param type   标识，呼入/通话/挂断 {@link JCAgent.CallStateChangeType}
      * @param selfPt 查询呼叫相关状态的基本本地信息，参考阉割版
-     * @param error  通话的原因{@link JCAgent.CallTermReason}
+     * @param reason 通话的原因{@link JCAgent.CallTermReason}
      */
-    void onCallStateChanged(@JCAgent.CallState int mode, JCMediaChannelParticipant selfPt, @JCAgent.CallTermReason int error);
+    void onCallStateChanged(@JCAgent.CallStateChangeType int type, JCMediaChannelParticipant selfPt, @JCAgent.CallTermReason int reason);
 
     /**
      * 应用状态发生变化
@@ -135,9 +135,9 @@ public interface JCAgentCallback {
      * 紧急协助请求回复的结果
      *
      * @param result 结果
-     * @param reason 不成功原因
+     * @param reqId  responseUrgent 返回的reqId
      */
-    void onUrgentResponseResult(boolean result, int reason);
+    void onUrgentResponseResult(boolean result, int reqId);
 
     /**
      * 接收消息
@@ -148,9 +148,9 @@ public interface JCAgentCallback {
      * "Robot": [ "xxxx:0" ], "Msg": {"From": "user123:0","TopicFrom": "user123","Content": "{ \"text\" :
      * \"Content\" }","Hightlight": false,"Guid": "","ua": "{ \"text\" : \"xxx\" }"}}}}
      *
-     * @param topic 无意义
-     * @param msg   消息主体
-     * @param ua    自定义消息结构，可不传
+     * @param type       消息类型
+     * @param content    消息主体
+     * @param fromUserId 消息发送者
      */
-    void onMessageReceive(String topic, String msg, String ua);
+    void onMessageReceive(String type, String content, String fromUserId);
 }

@@ -252,11 +252,11 @@ public abstract class JCClient {
     /**
      * 发送在线消息
      *
-     * @param topic 消息主题
-     * @param msg   消息内容
+     * @param message 消息内容
+     * @param userId  接收者
      * @return 对消息发送的结果反馈
      */
-    public abstract int sendOnlineMessage(final String topic, final String msg);
+    public abstract int sendOnlineMessage(final String message, final String userId);
 
     /**
      * 更新client配置信息

@@ -23,9 +23,10 @@ public interface JCClientCallback {
     /**
      * SDK状态改变
      *
-     * @param state  当前客户端状态 {@link JCClient.ClientState}
+     * @param state    当前客户端状态 {@link JCClient.ClientState}
+     * @param oldState 原客户端状态 {@link JCClient.ClientState}
      */
-    void onClientStateChange(@JCClient.ClientState int state, int reason);
+    void onClientStateChange(@JCClient.ClientState int state, @JCClient.ClientState int oldState);
 
     /**
      * 在线收到上层消息的反馈

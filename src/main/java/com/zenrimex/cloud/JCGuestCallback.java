@@ -34,10 +34,10 @@ public interface JCGuestCallback {
     /**
      * 通话状态变更回调
      *
-     * @param oldState 旧状态
-     * @param newState 新状态
+     * @param type   事件类型 {@link JCGuest.CallStateChangeType}
+     * @param reason 结束原因 {@link JCGuest.CallTermReason}
      */
-    void onCallStateChanged(int oldState, int newState);
+    void onCallStateChanged(int type, int reason);
 
     /**
      * 通话属性变更回调
@@ -49,11 +49,11 @@ public interface JCGuestCallback {
     /**
      * 收到 SDK 内置消息回调
      *
-     * @param line    会话 ID
-     * @param from    消息发送者
-     * @param context 消息内容
+     * @param type       消息类型
+     * @param content    消息内容
+     * @param fromUserId 消息发送者
      */
-    void onMessageReceive(String line, String from, String context);
+    void onMessageReceive(String type, String content, String fromUserId);
 
     /**
      * 加急结果回调
@@ -82,9 +82,9 @@ public interface JCGuestCallback {
     /**
      * 获取排队信息结果回调
      *
-     * @param pos   排队位置
-     * @param total 排队总数
+     * @param position 排队位置
+     * @param waitTime 等待时间
      */
-    void onCallQueueCount(int pos, int total);
+    void onCallQueueCount(int position, int waitTime);
 
 }
