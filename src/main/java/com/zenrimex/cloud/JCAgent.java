@@ -390,12 +390,12 @@ public abstract class JCAgent {
     public abstract boolean term();
 
     /**
-     * 设置语音静音
+     * 开关语音上传
      *
-     * @param mute 语音静音
+     * @param enable 是否上传语音
      * @return 是否成功
      */
-    public abstract boolean enableAudio(boolean mute);
+    public abstract boolean enableAudio(boolean enable);
 
     /**
      * 通话过程中坐席新增视频通话
@@ -491,12 +491,12 @@ public abstract class JCAgent {
     public abstract boolean setRatio(float value);
 
     /**
-     * 发起会话过程中的呼叫请求允许策略的配置
+     * 请求参会人视频
      *
-     * @param type 需要的策略 {@link JCMediaChannel.JCCallType}（VIDEO & VOIP)
+     * @param pictureSize 请求的视频尺寸
      * @return boolean 是否设置成功
      */
-    public abstract boolean requestVideo(JCMediaChannelParticipant participant, int type);
+    public abstract boolean requestVideo(JCMediaChannelParticipant participant, int pictureSize);
 
     /**
      * 获得所有的坐席组信息

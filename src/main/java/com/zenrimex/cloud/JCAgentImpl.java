@@ -507,7 +507,7 @@ public class JCAgentImpl extends JCAgent implements MtcEngine.MtcNotifyListener,
     }
 
     @Override
-    public void onMediaChannelStateChange(int state, int reason) {
+    public void onMediaChannelStateChange(int state, int oldState) {
         // do nothing
     }
 

@@ -479,7 +479,7 @@ public class JCGuestImpl extends JCGuest implements MtcEngine.MtcNotifyListener,
 
     // Start JCMediaChannel callback ............
     @Override
-    public void onMediaChannelStateChange(int state, int reason) {
+    public void onMediaChannelStateChange(int state, int oldState) {
 
     }
 
